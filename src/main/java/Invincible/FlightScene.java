@@ -46,7 +46,7 @@ public final class FlightScene {
         this.world = new World();
 
         this.playerRig = new PlayerRig(width, height);
-        this.sceneGroup = playerRig.getGroup();
+        this.sceneGroup = playerRig.getRoot();
 
         Image2D spawnerFrames[] = Assets.loadImageFrames("/m/m", 6);
         this.obstacleSpawner = new OceanMesh(spawnerFrames, 40);
@@ -194,20 +194,20 @@ public final class FlightScene {
     }
 
     public final void startPlayer() {
-        playerRig.start();
+        playerRig.updateEnemies();
     }
 
     public final void stopPlayer() {
-        playerRig.stop();
+        playerRig.updateEnemyPositions();
     }
 
     public final void setInput(boolean inputUp, boolean inputDown, boolean inputLeft, boolean inputRight) {
-        playerRig.setInput(inputUp, inputDown, inputLeft, inputRight);
+        playerRig.setControls(inputUp, inputDown, inputLeft, inputRight);
     }
 
     public final void updateFrame() {
         Assets.distance++;
-        playerRig.update();
+        playerRig.updateScene();
 
         // Cropping at a growing vertical offset with REPEAT mode scrolls the sky by one pixel per
         // frame. The offset is never reset and simply keeps increasing as an int.
@@ -382,19 +382,19 @@ public final class FlightScene {
                     }
                 }
             else if (Assets.shotCount == Assets.durationScale) {
-                if (Assets.isVisible(playerRig.leftWing()) && Assets.isVisible(playerRig.rightWing())) {
-                    playerRig.leftWing().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
-                    playerRig.leftWing().setOrientation(90, 0, 0, 1);
+                if (Assets.isVisible(playerRig.getSubMeshA()) && Assets.isVisible(playerRig.getSubMeshB())) {
+                    playerRig.getSubMeshA().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
+                    playerRig.getSubMeshA().setOrientation(90, 0, 0, 1);
                     playerShip.translate(0, -0.1f, -0.05f);
-                    playerRig.rightWing().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 6);
-                    playerRig.rightWing().setOrientation(90, 0, 0, 1);
-                } else if (Assets.isVisible(playerRig.leftWing())) {
-                    playerRig.leftWing().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
-                    playerRig.leftWing().setOrientation(90, 0, 0, 1);
+                    playerRig.getSubMeshB().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 6);
+                    playerRig.getSubMeshB().setOrientation(90, 0, 0, 1);
+                } else if (Assets.isVisible(playerRig.getSubMeshA())) {
+                    playerRig.getSubMeshA().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
+                    playerRig.getSubMeshA().setOrientation(90, 0, 0, 1);
                     playerShip.translate(0, -0.1f, -0.05f);
                 } else {
-                    playerRig.rightWing().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
-                    playerRig.rightWing().setOrientation(90, 0, 0, 1);
+                    playerRig.getSubMeshB().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
+                    playerRig.getSubMeshB().setOrientation(90, 0, 0, 1);
                     playerShip.translate(0, -0.1f, -0.05f);
                 }
                 if (Assets.stageTimer == 140) {
@@ -444,20 +444,20 @@ public final class FlightScene {
             }
 
         playerRig.getPosition();
-        // The smoke is added once at distance 95. It is removed whenever level is 11, and the
-        // flash is added whenever level is 20, on each frame that holds.
+        // The front group is added once at distance 95. It is removed whenever level is 11, and the
+        // enemy group is added whenever level is 20, on each frame that holds.
         if (Assets.distance == 95) {
-            world.addChild(playerRig.smoke());
+            world.addChild(playerRig.getFrontGroup());
         }
         if (Assets.level == 11) {
-            world.removeChild(playerRig.smoke());
+            world.removeChild(playerRig.getFrontGroup());
         }
         if (Assets.level == 20) {
-            world.addChild(playerRig.flash());
+            world.addChild(playerRig.getEnemyGroup());
         }
         if (Assets.showFps) {
             if (Assets.stageTimer == 152) {
-                world.addChild(playerRig.banner());
+                world.addChild(playerRig.getSideGroup());
             }
         }
     }

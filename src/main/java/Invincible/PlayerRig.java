@@ -1470,7 +1470,7 @@ public final class PlayerRig {
         // Checked before this call's possible increment below, so the flag is set one call after
         // lives reaches 3.
         if (Assets.lives >= 3) {
-            Assets.escapeLimitReached = true;
+            Assets.crashed = true;
         }
 
         // While the cop overlaps the group, the shadow sprite grows 10 percent in Y per call. From

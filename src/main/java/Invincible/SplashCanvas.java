@@ -58,8 +58,7 @@ public final class SplashCanvas extends GameCanvas {
    */
   private void startGame() {
     repaint();
-    startIdleTimer();
-    // Cancels the timer just created so the idle task cannot start the game a second time.
+    // Cancels the idle timer so its task cannot start the game a second time.
     timer.cancel();
     repaint();
     display.setCurrent(gameScreen);

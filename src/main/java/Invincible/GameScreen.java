@@ -93,7 +93,6 @@ implements ButtonListener {
   public final void stopGame() {
     //---stops the game---
     GameLoop.stopLoop(loop);
-    loop = null;
   }
   public final void showNotify() {
     resumeGame();

@@ -2,8 +2,11 @@ package Invincible;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -33,19 +36,32 @@ final class Host {
         return condition.call();
     }
 
+    /** Waits until the host has handled the events sent to the game so far. */
+    static void settle() throws Exception {
+        CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(handled::countDown);
+        handled.await(2, TimeUnit.SECONDS);
+    }
+
     static Displayable await(Class<?> kind) throws Exception {
         await(() -> kind.isInstance(display.getCurrent()));
         return display.getCurrent();
     }
 
-    /** Starts the game from the splash with a key and pauses its loop, so that the test plays each frame. */
-    static GameScreen game() throws Exception {
+    /** Starts the game from the splash with a key and waits for its loop to run. */
+    static GameScreen play() throws Exception {
         start();
         await(SplashCanvas.class);
         display.keyPressed(Canvas.KEY_NUM5);
         GameScreen screen = (GameScreen) await(GameScreen.class);
         await(() -> ((Thread) field(screen, "loop")).isAlive());
         Thread.sleep(100);
+        return screen;
+    }
+
+    /** Starts the game and pauses its loop, so that the test plays each frame. */
+    static GameScreen game() throws Exception {
+        GameScreen screen = play();
         screen.hideNotify();
         Thread.sleep(100);
         return screen;
@@ -144,5 +160,12 @@ final class Host {
         Thread loop = (Thread) field(screen, "loop");
         loop.join(1000);
         return !loop.isAlive();
+    }
+
+    /** Whether the running loop moves the game on within a fifth of a second. */
+    static boolean running() throws Exception {
+        int distance = Assets.distance;
+        Thread.sleep(200);
+        return Assets.distance != distance;
     }
 }

@@ -23,7 +23,7 @@ public class SteeringTest {
     }
 
     @Test
-    public void upAndADragGoForwardAfterDistance70AndLeftTurnsOnceInTheAir() throws Exception {
+    public void upAndADragOfMoreThan10PixelsGoForwardAfterDistance70AndLeftTurnsOnceInTheAir() throws Exception {
         GameScreen screen = Host.game();
         Host.key(screen, Canvas.UP, true);
         Host.framesTo(screen, 60);
@@ -35,9 +35,14 @@ public class SteeringTest {
         assertEquals(-0.01f, step(screen), 1e-4f);
 
         Host.display.pointerPressed(88, 150);
-        Host.display.pointerDragged(88, 120);
+        Host.display.pointerDragged(88, 140);
+        Host.settle();
+        assertEquals(-0.01f, step(screen), 1e-4f);
+        Host.display.pointerDragged(88, 139);
+        Host.settle();
         assertEquals(-0.51f, step(screen), 1e-4f);
-        Host.display.pointerReleased(88, 120);
+        Host.display.pointerReleased(88, 139);
+        Host.settle();
 
         Host.key(screen, Canvas.LEFT, true);
         Host.frame(screen);

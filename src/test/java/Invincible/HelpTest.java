@@ -43,20 +43,15 @@ public class HelpTest {
         assertEquals(1, Assets.durationScale);
         assertEquals(" short", form.getTitle());
 
-        Assets.stageTimer = 130;
-        command("modeCommand");
-        assertFalse(Assets.hardMode);
-        Assets.stageTimer = 131;
-        command("modeCommand");
-        assertTrue(Assets.hardMode);
-        assertEquals(" difficult", form.getTitle());
-        Assets.stageTimer = 196;
-        command("modeCommand");
-        assertFalse(Assets.hardMode);
-        assertEquals(" easy", form.getTitle());
-        Assets.stageTimer = 197;
-        command("modeCommand");
-        assertFalse(Assets.hardMode);
+        int[] timers = {130, 131, 196, 197};
+        boolean[] hard = {false, true, false, false};
+        String[] modeTitles = {" short", " difficult", " easy", " easy"};
+        for (int i = 0; i < 4; i++) {
+            Assets.stageTimer = timers[i];
+            command("modeCommand");
+            assertEquals(hard[i], Assets.hardMode);
+            assertEquals(modeTitles[i], form.getTitle());
+        }
         Assets.stageTimer = 0;
 
         command("backCommand");

@@ -62,9 +62,11 @@ public class Loader {
 
     /** Width and height come from the IHDR chunk; colour types with alpha give RGBA. */
     private Image2D png() {
-        int width = ((data[16] & 0xFF) << 24) | ((data[17] & 0xFF) << 16) | ((data[18] & 0xFF) << 8) | (data[19] & 0xFF);
-        int height = ((data[20] & 0xFF) << 24) | ((data[21] & 0xFF) << 16) | ((data[22] & 0xFF) << 8) | (data[23] & 0xFF);
-        return new Image2D((data[25] & 4) != 0 ? Image2D.RGBA : Image2D.RGB, width, height);
+        return new Image2D((data[25] & 4) != 0 ? Image2D.RGBA : Image2D.RGB, bigEndian32(16), bigEndian32(20));
+    }
+
+    private int bigEndian32(int at) {
+        return ((data[at] & 0xFF) << 24) | ((data[at + 1] & 0xFF) << 16) | ((data[at + 2] & 0xFF) << 8) | (data[at + 3] & 0xFF);
     }
 
     private Object3D[] m3g() throws IOException {

@@ -147,12 +147,11 @@ public class Loader {
                 mesh.vertices = (VertexBuffer) ref();
                 int count = u32();
                 mesh.submeshes = new IndexBuffer[count];
-                Appearance[] appearances = new Appearance[count];
+                mesh.appearances = new Appearance[count];
                 for (int i = 0; i < count; i++) {
                     mesh.submeshes[i] = (IndexBuffer) ref();
-                    appearances[i] = (Appearance) ref();
+                    mesh.appearances[i] = (Appearance) ref();
                 }
-                mesh.appearances = appearances;
                 return mesh;
             }
             case 20: {

@@ -17,7 +17,9 @@ public abstract class Transformable extends Object3D {
     }
 
     public void setTranslation(float tx, float ty, float tz) {
-        translation = new float[]{tx, ty, tz};
+        translation[0] = tx;
+        translation[1] = ty;
+        translation[2] = tz;
     }
 
     public void translate(float tx, float ty, float tz) {
@@ -29,7 +31,9 @@ public abstract class Transformable extends Object3D {
     }
 
     public void setScale(float sx, float sy, float sz) {
-        scale = new float[]{sx, sy, sz};
+        scale[0] = sx;
+        scale[1] = sy;
+        scale[2] = sz;
     }
 
     public void scale(float sx, float sy, float sz) {

@@ -248,19 +248,19 @@ public final class FlightScene {
             tile3.setTranslation(playerShipPosition[0], 0, playerShipPosition[2] + 20);
         }
 
-        // Move a tile that has fallen behind the player 40 units ahead
+        // Move a tile that has fallen behind the player 60 units ahead
         if (playerRigPositionZMinimum < tile1Z - 20 && tile1TranslationZ == tile1Z) {
-            // Jumping 40 units places this tile one slot beyond the farthest of the three
-            // 20-unit-spaced tiles. For example, a tile at Z 0 moves to Z -40 when the tiles
+            // Jumping 60 units places this tile one slot beyond the farthest of the three
+            // 20-unit-spaced tiles. For example, a tile at Z 0 moves to Z -60 when the tiles
             // already sit at -20 and -40.
-            tile1.translate(0, 0, -40);
-            tile1Z -= 40;
+            tile1.translate(0, 0, -60);
+            tile1Z -= 60;
         } else if (playerRigPositionZMinimum < tile2Z - 20 && tile2TranslationZ == tile2Z) {
-            tile2.translate(0, 0, -40);
-            tile2Z -= 40;
+            tile2.translate(0, 0, -60);
+            tile2Z -= 60;
         } else if (playerRigPositionZMinimum < tile3Z - 20 && tile3TranslationZ == tile3Z) {
-            tile3.translate(0, 0, -40);
-            tile3Z -= 40;
+            tile3.translate(0, 0, -60);
+            tile3Z -= 60;
         }
 
         sea.setTranslation(playerRigPositionX, -1.2f, playerRigPositionZ);

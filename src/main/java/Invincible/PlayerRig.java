@@ -628,7 +628,7 @@ public final class PlayerRig {
                     }
 
                     if (playerY > -3.2F) {
-                        rig2.player.translate(-2.0F * Assets.scrollSpeed, 0.0F, 0.0F);
+                        rig2.player.translate(0.0F, -2.0F * Assets.scrollSpeed, 0.0F);
                     }
 
                     if (playerZ < 1.3F) {
@@ -915,13 +915,13 @@ public final class PlayerRig {
 
                     if (Assets.shotCount == Assets.durationScale) {
                         if (Assets.isVisible(rig.player)) {
-                            if (Assets.isVisible(weapon) && playerX < weaponX + 1.8F && playerX > weaponX - 1.8F && shottalkZ < weaponZ - 3.0F && shottalkZ > weaponZ - 2.2F) {
+                            if (Assets.isVisible(weapon) && playerX < weaponX + 1.8F && playerX > weaponX - 1.8F && shottalkZ > weaponZ - 3.0F && shottalkZ < weaponZ - 2.2F) {
                                 rig.player.setRenderingEnable(false);
                                 rig.copOne.setRenderingEnable(false);
                                 rig.copTwo.setRenderingEnable(false);
                             }
 
-                            if (Assets.isVisible(hawkDecoy) && playerX < hawkX + 1.8F && playerX > hawkX - 1.8F && playerZ < hawkZ - 3.0F && shottalkZ > hawkZ - 2.2F) {
+                            if (Assets.isVisible(hawkDecoy) && playerX < hawkX + 1.8F && playerX > hawkX - 1.8F && playerZ > hawkZ - 3.0F && shottalkZ < hawkZ - 2.2F) {
                                 rig.player.setRenderingEnable(false);
                                 rig.copOne.setRenderingEnable(false);
                                 rig.copTwo.setRenderingEnable(false);
@@ -938,7 +938,7 @@ public final class PlayerRig {
 
                             if (Assets.isVisible(hawkDecoy) && shottalkX < hawkX + 2.8F && shottalkX > hawkX - 2.8F && shottalkY < 0.0F && shottalkZ < hawkZ + 8.0F
                                     && shottalkZ > hawkZ + 4.2F) {
-                                rig.fireSprite.setTranslation(weaponX, 0.0F, playerZ - 7.0F);
+                                rig.fireSprite.setTranslation(hawkX, 0.0F, playerZ - 7.0F);
                                 rig.fireSprite.setRenderingEnable(true);
                                 hawkDecoy.setRenderingEnable(false);
                             }
@@ -952,7 +952,7 @@ public final class PlayerRig {
                             && shottalkZ < decoyZ + 8.0F && shottalkZ > decoyZ + 4.2F) {
                         Assets.shotCount = Assets.shotCount + 1;
                         Assets.tutorial = true;
-                        rig.fireSprite.setTranslation(decoyY, 0.0F, playerZ - 7.0F);
+                        rig.fireSprite.setTranslation(decoyX, 0.0F, playerZ - 7.0F);
                         rig.fireSprite.setRenderingEnable(true);
                         ringDecoy.setRenderingEnable(false);
                         ringDecoy.setTranslation(hawkX, hawkY, hawkZ);
@@ -1094,7 +1094,7 @@ public final class PlayerRig {
                     rig2.copOne.preRotate(-30.0F, 0.0F, 1.0F, 0.0F);
                     rig2.copTwo.preRotate(-60.0F, 0.0F, 1.0F, 0.0F);
                     rig2.player.translate(0.0F, 0.0F, 0.05F);
-                    rig2.copOne.translate(0.0F, 0.0F, 5.0F);
+                    rig2.copOne.translate(0.0F, 0.0F, 0.05F);
                     rig2.copTwo.translate(0.0F, 0.0F, 0.05F);
                 }
 
@@ -1424,11 +1424,11 @@ public final class PlayerRig {
     }
 
     public final Mesh getSubMeshA() {
-        return subMeshB;
+        return subMeshA;
     }
 
     public final Mesh getSubMeshB() {
-        return subMeshA;
+        return subMeshB;
     }
 
     /**
@@ -1488,7 +1488,7 @@ public final class PlayerRig {
         }
 
         if (Assets.hardMode) {
-            if (Assets.isVisible(trailerMesh) && trailerZ > playerWorldZ - 2.5 && trailerZ < playerWorldZ - 1.0F && trailerY < playerWorldY + 1.5F && trailerY < playerWorldY + 0.8) {
+            if (Assets.isVisible(trailerMesh) && trailerZ > playerWorldZ - 2.5 && trailerZ < playerWorldZ - 1.0F && trailerY < playerWorldY + 1.5F && trailerY > playerWorldY - 0.8) {
                 shotSprite.setScale(1.0F, 1.0F, 1.0F);
                 shotSprite.setTranslation(0.0F, -1.0F, -1.0F);
                 shotSprite.setRenderingEnable(true);
@@ -1591,11 +1591,13 @@ public final class PlayerRig {
     /**
      * One pair of the hawk chase. godMode is set on every call, which keeps forward and back
      * movement off for the whole phase. When the shared hit count reaches durationScale, both
-     * groups are hidden and debugDraw is set, which starts the stageTimer sequence in updateScene.
+     * groups and enemyGroup are hidden and debugDraw is set, which starts the stageTimer sequence
+     * in updateScene.
      */
     private void updateHawkChase(Mesh hawk, Mesh ring, Mesh sub, Group group) {
         if (Assets.shotCount >= Assets.durationScale) {
             frontGroup.setRenderingEnable(false);
+            sideGroup.setRenderingEnable(false);
             enemyGroup.setRenderingEnable(false);
             Assets.shotCount = 0;
             Assets.soundMuted = true;

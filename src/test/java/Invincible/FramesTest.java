@@ -29,7 +29,7 @@ public class FramesTest {
             Host.frame(screen);
         }
         assertTrue(Host.rig(screen).getPosition()[2] < -12);
-        assertEquals(-40, z(scene, "tile1"), 0);
+        assertEquals(-60, z(scene, "tile1"), 0);
         assertEquals(-20, z(scene, "tile2"), 0);
         assertEquals(-40, z(scene, "tile3"), 0);
     }

@@ -99,6 +99,15 @@ final class Host {
         key(screen, Canvas.FIRE, false);
     }
 
+    /** Plays on to the fight at stageTimer 130, ending the hawk chase as its hits would end it. */
+    static void playToTheFight(GameScreen screen) {
+        hitFirstTarget(screen);
+        Assets.shotCount = Assets.durationScale;
+        while (Assets.stageTimer < 130) {
+            frame(screen);
+        }
+    }
+
     static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);

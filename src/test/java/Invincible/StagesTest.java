@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.m3g.Mesh;
 
 import org.junit.Test;
 
@@ -44,5 +45,21 @@ public class StagesTest {
         assertEquals(21, Assets.level);
         assertEquals(4, handOvers);
         assertFalse(Assets.paused);
+    }
+
+    @Test
+    public void theWeaponReachingThePlayerAfterTheLastHitOfTheFightHidesThePlayer() throws Exception {
+        GameScreen screen = Host.game();
+        PlayerRig rig = Host.rig(screen);
+        Host.playToTheFight(screen);
+        Assets.shotCount = Assets.durationScale;
+        rig.getSubMeshA().setRenderingEnable(false);
+        Mesh player = (Mesh) Host.field(rig, "player");
+        float[] local = new float[3];
+        player.getTranslation(local);
+        float[] position = rig.getPosition();
+        rig.getSubMeshB().setTranslation(position[0] + local[0], 0, position[2] + local[2]);
+        Host.frame(screen);
+        assertFalse(Assets.isVisible(player));
     }
 }

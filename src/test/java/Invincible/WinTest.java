@@ -11,12 +11,8 @@ public class WinTest {
     public void threeLaunchesPassingThePlayerInTheFinalChaseWinAndReplayStartsAgain() throws Exception {
         GameScreen screen = Host.game();
         PlayerRig rig = Host.rig(screen);
-        Host.hitFirstTarget(screen);
         // The hawk chase and the fight at stageTimer 130 end here as their hits would end them.
-        Assets.shotCount = Assets.durationScale;
-        while (Assets.stageTimer < 130) {
-            Host.frame(screen);
-        }
+        Host.playToTheFight(screen);
         rig.getSubMeshA().setRenderingEnable(false);
         rig.getSubMeshB().setRenderingEnable(false);
         while (!Assets.crashed && Assets.distance < 1000) {

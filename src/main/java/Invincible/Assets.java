@@ -185,11 +185,11 @@ public final class Assets {
   	}
   }
   public static void setMeshColor(javax.microedition.m3g.Mesh mesh, int diffuse, int ambient){
-    javax.microedition.m3g.Appearance AP = mesh.getAppearance(0);
-    javax.microedition.m3g.Material M = AP.getMaterial();
+    javax.microedition.m3g.Appearance appearance = mesh.getAppearance(0);
+    javax.microedition.m3g.Material material = appearance.getMaterial();
     // Only the diffuse value is written, to both ambient and diffuse; the ambient argument is not
     // used.
-    M.setColor(javax.microedition.m3g.Material.AMBIENT | javax.microedition.m3g.Material.DIFFUSE, diffuse);
-    AP.setMaterial(M);
+    material.setColor(javax.microedition.m3g.Material.AMBIENT | javax.microedition.m3g.Material.DIFFUSE, diffuse);
+    appearance.setMaterial(material);
   }
 }

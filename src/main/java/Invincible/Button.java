@@ -56,8 +56,8 @@ public class Button {
   public final boolean getEnabled() {
     return enabled;
   }
-  public final void setEnabled(boolean enbaled) {
-    this.enabled = enbaled;
+  public final void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
   public final void setPosition(int left, int top) {
     this.left = left;

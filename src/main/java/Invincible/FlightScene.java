@@ -279,121 +279,117 @@ public final class FlightScene {
             tile3.setRenderingEnable(true);
         }
 
+        float escortShipPosition[] = new float[3];
+        escortShip.getTranslation(escortShipPosition);
 
-            float playerRigPosition2[] = playerRig.getPosition();
-            float playerShipPosition2[] = new float[3];
-            float escortShipPosition2[] = new float[3];
-            playerShip.getTranslation(playerShipPosition2);
-            escortShip.getTranslation(escortShipPosition2);
+        if (Assets.stageTimer > 120 && Assets.stageTimer < 190) {
+            if (playerRigPosition[2] - playerShipPosition[2] < -5) {
+                Assets.muted = true;
+            }
+        }
 
-            if (Assets.stageTimer > 120 && Assets.stageTimer < 190) {
-                if (playerRigPosition2[2] - playerShipPosition2[2] < -5) {
-                    Assets.muted = true;
-                }
-            }
+        if (Assets.distance == 9) {
+            escortShip.setRenderingEnable(false);
+        }
+        else if (Assets.distance == 20) {
+            escortShip.setRenderingEnable(true);
+        }
+        else if (Assets.distance % 200 < 100) {
+            playerShip.preRotate(0.09f, 1, 0, 0);
+            escortShip.preRotate(0.09f, 1, 0, 0);
+        }
+        else {
+            playerShip.preRotate(-0.09f, 1, 0, 0);
+            escortShip.preRotate(-0.09f, 1, 0, 0);
+        }
 
-            if (Assets.distance == 9) {
-                escortShip.setRenderingEnable(false);
+        if (Assets.stageTimer == 120) {
+            playerShip.setTranslation(playerRigPosition[0], playerRigPosition[1] - 4.2f, playerRigPosition[2]);
+            escortShip.setTranslation(playerRigPosition[0], playerRigPosition[1] - 4.2f, playerRigPosition[2]);
+        } else if (Assets.stageTimer > 120 && Assets.muted) {
+            if (Assets.stageTimer < 190 ) {
+                playerShip.setTranslation(playerRigPosition[0], -0.7f, playerRigPosition[2] + 4.0f);
+                escortShip.setTranslation(playerRigPosition[0], -0.7f, playerRigPosition[2] + 4.0f);
             }
-            else if (Assets.distance == 20) {
-                escortShip.setRenderingEnable(true);
+        } else {
+            if (Assets.stageTimer < 120) {
+                playerShip.setTranslation(playerRigPosition[0], playerShipPosition[1], playerShipPosition[2]);
+                escortShip.setTranslation(playerRigPosition[0], escortShipPosition[1], escortShipPosition[2]);
             }
-            else if (Assets.distance % 200 < 100) {
-                playerShip.preRotate(0.09f, 1, 0, 0);
-                escortShip.preRotate(0.09f, 1, 0, 0);
-            }
-            else {
-                playerShip.preRotate(-0.09f, 1, 0, 0);
-                escortShip.preRotate(-0.09f, 1, 0, 0);
-            }
+        }
 
-            if (Assets.stageTimer == 120) {
-                playerShip.setTranslation(playerRigPosition2[0], playerRigPosition2[1] - 4.2f, playerRigPosition2[2]);
-                escortShip.setTranslation(playerRigPosition2[0], playerRigPosition2[1] - 4.2f, playerRigPosition2[2]);
-            } else if (Assets.stageTimer > 120 && Assets.muted) {
-                if (Assets.stageTimer < 190 ) {
-                    playerShip.setTranslation(playerRigPosition2[0], -0.7f, playerRigPosition2[2] + 4.0f);
-                    escortShip.setTranslation(playerRigPosition2[0], -0.7f, playerRigPosition2[2] + 4.0f);
-                }
+        if (playerRigPosition[2] - playerShipPosition[2] < -1) {
+            Assets.nightMode = true;
+        }
+
+        // chaseCamera is created only at distance 75, below. Using it from 76 onward therefore
+        // ensures it is never null here.
+        if (Assets.distance > 75) {
+            if (Assets.vibrate || Assets.cheatMode) {
+                world.setActiveCamera(chaseCamera);
             } else {
-                if (Assets.stageTimer < 120) {
-                    playerShip.setTranslation(playerRigPosition2[0], playerShipPosition2[1], playerShipPosition2[2]);
-                    escortShip.setTranslation(playerRigPosition2[0], escortShipPosition2[1], escortShipPosition2[2]);
-                }
+                world.setActiveCamera(playerRig.getCamera());
             }
 
-            if (playerRigPosition2[2] - playerShipPosition2[2] < -1) {
-                Assets.nightMode = true;
+            if (Assets.stageTimer < 130) {
+                // This keeps the camera 4 units above and 5 units behind the ship while the
+                // stage timer is below 130. From 130 to 161 its height is fixed at 3 and it
+                // tilts down 20 degrees.
+                chaseCamera.setTranslation(playerShipPosition[0], playerShipPosition[1] + 4, playerShipPosition[2] + 5);
+            } else if (Assets.stageTimer >= 130 && Assets.stageTimer < 162) {
+                chaseCamera.setTranslation(playerShipPosition[0], 3.0f, playerShipPosition[2] + 5);
+                chaseCamera.setOrientation(-20, 1, 0, 0);
             }
 
-            // chaseCamera is created only at distance 75, below. Using it from 76 onward therefore
-            // ensures it is never null here.
-            if (Assets.distance > 75) {
-                if (Assets.vibrate || Assets.cheatMode) {
+            if (Assets.vibrate) {
+                // This is true when the ship is more than 1.9 units behind the rig's Z, which
+                // forces the chase view regardless of the earlier choice.
+                if (playerRigPosition[2] - playerShipPosition[2] - 2 < -0.1f) {
                     world.setActiveCamera(chaseCamera);
-                } else {
-                    world.setActiveCamera(playerRig.getCamera());
-                }
-
-                if (Assets.stageTimer < 130) {
-                    // This keeps the camera 4 units above and 5 units behind the ship while the
-                    // stage timer is below 130. From 130 to 161 its height is fixed at 3 and it
-                    // tilts down 20 degrees.
-                    chaseCamera.setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 4, playerShipPosition2[2] + 5);
-                } else if (Assets.stageTimer >= 130 && Assets.stageTimer < 162) {
-                    chaseCamera.setTranslation(playerShipPosition2[0], 3.0f, playerShipPosition2[2] + 5);
-                    chaseCamera.setOrientation(-20, 1, 0, 0);
-                }
-
-                if (Assets.vibrate) {
-                    // This is true when the ship is more than 1.9 units behind the rig's Z, which
-                    // forces the chase view regardless of the earlier choice.
-                    if (playerRigPosition2[2] - playerShipPosition2[2] - 2 < -0.1f) {
-                        world.setActiveCamera(chaseCamera);
-                    }
                 }
             }
+        }
 
-            // The chase camera starts as a copy of the rig camera, so the first switch to it shows
-            // the same view before its position is overridden.
-            if (Assets.distance == 75) {
-                chaseCamera = (Camera) playerRig.getCamera().duplicate();
-                world.addChild(chaseCamera);
+        // The chase camera starts as a copy of the rig camera, so the first switch to it shows
+        // the same view before its position is overridden.
+        if (Assets.distance == 75) {
+            chaseCamera = (Camera) playerRig.getCamera().duplicate();
+            world.addChild(chaseCamera);
+        }
+
+        playerShip.translate(0, 0, -0.01f);
+        escortShip.translate(0, 0, -0.01f);
+
+        if (Assets.stageTimer >= 130 && Assets.vibrate) {
+            Assets.nightMode = false;
+            escortShip.setRenderingEnable(false);
+            // stageTimer advances only inside this branch. Because of this, thresholds such as
+            // 189 and 140 can only be reached while vibrate stays on.
+            Assets.stageTimer++;
+
+            if (Assets.shotCount < Assets.durationScale) {
+                if (Assets.stageTimer < 190) {
+                    playerShip.preRotate(1.0f, 0, 0, 1);
+                    playerShip.preRotate(-1.0f, 1, 0, 0);
+                    playerShip.translate(0, 0.03f, -0.05f);
+                }
+                if (Assets.stageTimer == 189) {
+                    Assets.paused = true;
+                }
             }
-
-            playerShip.translate(0, 0, -0.01f);
-            escortShip.translate(0, 0, -0.01f);
-
-            if (Assets.stageTimer >= 130 && Assets.vibrate) {
-                Assets.nightMode = false;
-                escortShip.setRenderingEnable(false);
-                // stageTimer advances only inside this branch. Because of this, thresholds such as
-                // 189 and 140 can only be reached while vibrate stays on.
-                Assets.stageTimer++;
-
-                if (Assets.shotCount < Assets.durationScale) {
-                    if (Assets.stageTimer < 190) {
-                        playerShip.preRotate(1.0f, 0, 0, 1);
-                        playerShip.preRotate(-1.0f, 1, 0, 0);
-                        playerShip.translate(0, 0.03f, -0.05f);
-                }
-                    if (Assets.stageTimer == 189) {
-                        Assets.paused = true;
-                    }
-                }
             else if (Assets.shotCount == Assets.durationScale) {
                 if (Assets.isVisible(playerRig.getSubMeshA()) && Assets.isVisible(playerRig.getSubMeshB())) {
-                    playerRig.getSubMeshA().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
+                    playerRig.getSubMeshA().setTranslation(playerShipPosition[0], playerShipPosition[1] + 1, playerShipPosition[2] - 4);
                     playerRig.getSubMeshA().setOrientation(90, 0, 0, 1);
                     playerShip.translate(0, -0.1f, -0.05f);
-                    playerRig.getSubMeshB().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 6);
+                    playerRig.getSubMeshB().setTranslation(playerShipPosition[0], playerShipPosition[1] + 1, playerShipPosition[2] - 6);
                     playerRig.getSubMeshB().setOrientation(90, 0, 0, 1);
                 } else if (Assets.isVisible(playerRig.getSubMeshA())) {
-                    playerRig.getSubMeshA().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
+                    playerRig.getSubMeshA().setTranslation(playerShipPosition[0], playerShipPosition[1] + 1, playerShipPosition[2] - 4);
                     playerRig.getSubMeshA().setOrientation(90, 0, 0, 1);
                     playerShip.translate(0, -0.1f, -0.05f);
                 } else {
-                    playerRig.getSubMeshB().setTranslation(playerShipPosition2[0], playerShipPosition2[1] + 1, playerShipPosition2[2] - 4);
+                    playerRig.getSubMeshB().setTranslation(playerShipPosition[0], playerShipPosition[1] + 1, playerShipPosition[2] - 4);
                     playerRig.getSubMeshB().setOrientation(90, 0, 0, 1);
                     playerShip.translate(0, -0.1f, -0.05f);
                 }
@@ -401,13 +397,13 @@ public final class FlightScene {
                     Assets.paused = true;
                 }
             }
-            }
+        }
 
         if (Assets.showFps) {
             // chaseCamera must already exist at this point. That holds only if distance has
             // reached 75 before stageTimer reaches 163.
             if (Assets.stageTimer == 163) {
-                chaseCamera.setTranslation(playerRigPosition2[0], playerRigPosition2[1], playerRigPosition2[2]);
+                chaseCamera.setTranslation(playerRigPosition[0], playerRigPosition[1], playerRigPosition[2]);
                 chaseCamera.postRotate(-10, 0, 1, 0);
             }
 
@@ -434,16 +430,14 @@ public final class FlightScene {
             }
         }
 
+        // The volcano stays a fixed distance ahead of the rig, so it never gets closer. After
+        // timer 197 it moves 10 units farther away.
+        if (Assets.stageTimer < 198) {
+            volcano.setTranslation(0, 0, playerRigPosition[2] - 45);
+        } else {
+            volcano.setTranslation(0, 0, playerRigPosition[2] - 55);
+        }
 
-            // The volcano stays a fixed distance ahead of the rig, so it never gets closer. After
-            // timer 197 it moves 10 units farther away.
-            if (Assets.stageTimer < 198) {
-                volcano.setTranslation(0, 0, playerRigPosition2[2] - 45);
-            } else {
-                volcano.setTranslation(0, 0, playerRigPosition2[2] - 55);
-            }
-
-        playerRig.getPosition();
         // The front group is added once at distance 95. It is removed whenever level is 11, and the
         // enemy group is added whenever level is 20, on each frame that holds.
         if (Assets.distance == 95) {

@@ -41,15 +41,15 @@ final class GameLoop extends Thread {
     }
   }
   static void pauseLoop(GameLoop obj) {
-    ((GameLoop)obj).paused = true;
+    obj.paused = true;
   }
   static void resumeLoop(GameLoop obj) {
-    ((GameLoop)obj).paused = false;
+    obj.paused = false;
   }
   /**
    * Ends run() after the current iteration; the thread cannot be restarted afterwards.
    */
   static void stopLoop(GameLoop obj) {
-    ((GameLoop)obj).stopped = true;
+    obj.stopped = true;
   }
 }

@@ -235,15 +235,14 @@ implements ButtonListener {
     replayButton.setPosition(button1X, button1Y);
     exitButton.setPosition(w/2, button1Y);
   }
-  static void handleInput(GameScreen obj) {
-    GameScreen mainObj = ((GameScreen)obj);
+  static void handleInput(GameScreen screen) {
     // This is true unless the game is both paused and crashed at the same time.
-    if (!mainObj.dragging && (!Assets.paused || !Assets.crashed)) {
+    if (!screen.dragging && (!Assets.paused || !Assets.crashed)) {
         boolean left = false;
         boolean right = false;
         boolean up = false;
         boolean down = false;
-        int keyState = mainObj.getKeyStates();
+        int keyState = screen.getKeyStates();
         //left takes precedence over right, up over down
         if ((keyState & LEFT_PRESSED) != 0) {
           left = true;
@@ -259,18 +258,18 @@ implements ButtonListener {
         }
         //firepressed
         if ((keyState & FIRE_PRESSED) != 0&&Assets.distance>60) {
-          mainObj.playfield.startPlayer();
-          mainObj.autoMove=true;
+          screen.playfield.startPlayer();
+          screen.autoMove=true;
         }
-        mainObj.playfield.setInput(left, right, up, down);
+        screen.playfield.setInput(left, right, up, down);
     }
     
     // Once autoMove is set, stopPlayer is called every frame after input is handled.
-    if(mainObj.autoMove){
-    	mainObj.playfield.stopPlayer();
+    if(screen.autoMove){
+    	screen.playfield.stopPlayer();
     }
   }
   static void updateFrame(GameScreen obj) {
-    ((GameScreen)obj).update();
+    obj.update();
   }
 }

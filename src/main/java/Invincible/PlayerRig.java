@@ -151,9 +151,8 @@ public final class PlayerRig {
                 showMeshWhenNearTrigger(rightEnemy, player);
             }
         } else if (Assets.stageTimer == 198) {
-            Mesh secondary = copTwo;
-            if (!Assets.isVisible(secondary)) {
-                secondary.setRenderingEnable(true);
+            if (!Assets.isVisible(copTwo)) {
+                copTwo.setRenderingEnable(true);
                 shotSprite.setScale(1.0F, 0.5F, 1.0F);
                 shotSprite.setTranslation(0.0F, 0.5F, -4.5F);
                 shotSprite.setRenderingEnable(true);
@@ -172,29 +171,29 @@ public final class PlayerRig {
             // At stageTimer 198, copTwo resets below the player once it is over 20 units out.
             // Within 10 units it rises 0.2 per call, otherwise it falls 0.2, and it advances 0.5
             // per call at base speed.
-            PlayerRig listener = this;
+            PlayerRig rig = this;
             refreshPosition();
             float[] pos = new float[3];
-            listener.player.getTranslation(pos);
+            rig.player.getTranslation(pos);
             float[] pos2 = new float[3];
-            listener.copTwo.getTranslation(pos2);
+            rig.copTwo.getTranslation(pos2);
             float distance = Math.abs(pos2[2]);
             if (distance > 20.0F || Assets.tutorial) {
-                listener.copTwo.setRenderingEnable(false);
-                listener.copTwo.setTranslation(0.0F, -1.4F, 1.0F);
-                listener.copOne.setTranslation(0.0F, -1.0F, -0.1F);
+                rig.copTwo.setRenderingEnable(false);
+                rig.copTwo.setTranslation(0.0F, -1.4F, 1.0F);
+                rig.copOne.setTranslation(0.0F, -1.0F, -0.1F);
             }
 
-            if (Assets.isVisible(listener.copTwo)) {
+            if (Assets.isVisible(rig.copTwo)) {
                 if (distance < 10.0F) {
-                    listener.copTwo.translate(0.0F, 20.0F * Assets.scrollSpeed, 0.0F);
-                    listener.copOne.translate(0.0F, 0.0F, 1.0F * Assets.scrollSpeed);
+                    rig.copTwo.translate(0.0F, 20.0F * Assets.scrollSpeed, 0.0F);
+                    rig.copOne.translate(0.0F, 0.0F, 1.0F * Assets.scrollSpeed);
                 } else {
-                    listener.copTwo.translate(0.0F, -20.0F * Assets.scrollSpeed, 0.0F);
-                    listener.copOne.translate(0.0F, 0.0F, -1.0F * Assets.scrollSpeed);
+                    rig.copTwo.translate(0.0F, -20.0F * Assets.scrollSpeed, 0.0F);
+                    rig.copOne.translate(0.0F, 0.0F, -1.0F * Assets.scrollSpeed);
                 }
 
-                listener.copTwo.translate(0.0F, 0.0F, -50.0F * Assets.scrollSpeed);
+                rig.copTwo.translate(0.0F, 0.0F, -50.0F * Assets.scrollSpeed);
             }
         }
     }
@@ -486,7 +485,7 @@ public final class PlayerRig {
                 rig.frontGroup.getTranslation(world);
                 // Worked example: distance 100 at scrollSpeed 0.01 gives 6 - 1 = 5. The threshold
                 // moves toward -Z as distance grows, and faster at higher speeds.
-                float clampedDistance = 6.0F - ((float) Assets.distance * Assets.scrollSpeed);
+                float clampedDistance = 6.0F - (Assets.distance * Assets.scrollSpeed);
                 float yPos = rig.posY + playerPos[1];
                 float zPos = rig.posZ + playerPos[2];
                 float limit = yPos + shottalkPos[1];
@@ -764,7 +763,7 @@ public final class PlayerRig {
                     if (Assets.stageTimer == 114) {
                         Appearance appearance = new Appearance();
                         Material material = new Material();
-                        material.setColor(3072, 16776961);
+                        material.setColor(Material.AMBIENT | Material.DIFFUSE, 16776961);
                         appearance.setMaterial(material);
                         rig2.subMeshA.setAppearance(1, appearance);
                     }
@@ -1248,17 +1247,16 @@ public final class PlayerRig {
                 // adds up to 0.02 of drift and turns of 30 and 20 degrees.
                 updateCopChase(sideGroup, firstMesh, 4.0F, ppSprite, Assets.sprite);
                 updateCopChase(enemyGroup, ringMesh, 1.0F, fireSprite, ballSprite);
-                Sprite3D sprite = fireSprite;
                 PlayerRig rig = this;
-                if (Assets.isVisible(sprite)) {
+                if (Assets.isVisible(fireSprite)) {
                     // One-shot animation: crop X steps 0, 100, up to 900 while the sprite is
                     // shown. After the tenth frame the sprite is hidden and the counter resets.
-                    sprite.setCrop(rig.spriteCrop * 100, 0, 100, 100);
+                    rig.fireSprite.setCrop(rig.spriteCrop * 100, 0, 100, 100);
                     rig.spriteCrop++;
                 }
 
                 if (rig.spriteCrop == 10) {
-                    sprite.setRenderingEnable(false);
+                    rig.fireSprite.setRenderingEnable(false);
                     rig.spriteCrop = 0;
                 }
             }

@@ -65,6 +65,6 @@ public final class SplashCanvas extends GameCanvas {
     gameScreen.startPlay();
   }
   static void onIdleTimeout(SplashCanvas obj) {
-    ((SplashCanvas)obj).startGame();
+    obj.startGame();
   }
 }

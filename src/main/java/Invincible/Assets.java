@@ -15,37 +15,37 @@ public final class Assets {
   public static float scrollSpeed = 0.01f;
 //---Game distance counter---
   public static int distance = 0;
-//---indication of player's crush---
-  public static boolean crashed = false;
+//---set when the player wins---
+  public static boolean won = false;
 //-----------------------help/control booleans----------------------------------
 // speeds
   public static boolean speed1x = false;
   public static boolean speed2x = false;
   public static boolean speed3x = false;
 // miscellaneous
-  public static boolean wasHit = false;
-  public static boolean reversed = false;
-  public static boolean inverted = false;
-  public static boolean fogOn = false;
+  public static boolean fireActive = false;
+  public static boolean upActive = false;
+  public static boolean downActive = false;
+  public static boolean turnActive = false;
   //toggled when the HelpForm screen is opened from the keypad and when it is closed
   public static boolean helpActive=false;
-//---pause handle---
-  public static boolean paused;
-  public static boolean nightMode;
-  public static boolean soundMuted = false;
-  public static boolean vibrate = false;
-  public static boolean cheatMode = false;
-  public static boolean godMode = false;
-  public static boolean tutorial = false;
-  public static boolean debugDraw = false;
-  public static boolean showFps = false;
-  public static boolean muted = false;
+//---set when the game is over---
+  public static boolean gameOver;
+  public static boolean airborne;
+  public static boolean turningLocked = false;
+  public static boolean shipUnderAttack = false;
+  public static boolean chaseCameraOn = false;
+  public static boolean movementLocked = false;
+  public static boolean shotHit = false;
+  public static boolean hawkChaseOver = false;
+  public static boolean secondCutScene = false;
+  public static boolean clearOfShip = false;
 //---handle for changing hardMode---
   public static boolean hardMode=false;
   public static int level = 0;
   public static int stageTimer = 0;
   public static int shotCount = 0;
-  public static int lives=0;
+  public static int escapes=0;
 //---definitions for random obstacles---
   public static Random random;
   //---sprite animation etc.---

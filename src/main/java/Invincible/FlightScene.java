@@ -130,14 +130,14 @@ public final class FlightScene {
         }
 
         if (Assets.helpActive) {
-            if (Assets.wasHit) {
+            if (Assets.fireActive) {
                 g.setColor(0x00FF00);
                 g.fillRect(screenWidth / 2 - 2, screenHeight / 2 - 2, 4, 4);
             } else {
                 g.setColor(0x8A8C85);
                 g.fillRect(screenWidth / 2 - 2, screenHeight / 2 - 2, 4, 4);
             }
-            if (Assets.fogOn) {
+            if (Assets.turnActive) {
                 g.setColor(0x00FF00);
                 g.drawLine(5, screenHeight / 2 - 10, 5, screenHeight / 2 + 10);
                 g.drawLine(screenWidth - 5, screenHeight / 2 - 10, screenWidth - 5, screenHeight / 2 + 10);
@@ -146,14 +146,14 @@ public final class FlightScene {
                 g.drawLine(5, screenHeight / 2 - 10, 5, screenHeight / 2 + 10);
                 g.drawLine(screenWidth - 5, screenHeight / 2 - 10, screenWidth - 5, screenHeight / 2 + 10);
             }
-            if (Assets.reversed) {
+            if (Assets.upActive) {
                 g.setColor(0x00FF00);
                 g.drawLine(screenWidth / 2 - 10, 5, screenWidth / 2 + 10, 5);
             } else {
                 g.setColor(0x8A8C85);
                 g.drawLine(screenWidth / 2 - 10, 5, screenWidth / 2 + 10, 5);
             }
-            if (Assets.inverted) {
+            if (Assets.downActive) {
                 g.setColor(0x00FF00);
                 g.drawLine(screenWidth / 2 - 10, screenHeight - 55, screenWidth / 2 + 10, screenHeight - 55);
             } else {
@@ -162,7 +162,7 @@ public final class FlightScene {
             }
         }
 
-        if (Assets.crashed) {
+        if (Assets.won) {
             g.setColor(0x00FF00);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
             g.drawString("- YOU WON ! -", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
@@ -170,7 +170,7 @@ public final class FlightScene {
             g.setColor(0xFFFFFF);
             g.drawString("- End of free version -", screenWidth / 2, screenHeight / 2 - 25, Graphics.TOP | Graphics.HCENTER);
 
-        } else if (Assets.paused) {
+        } else if (Assets.gameOver) {
             g.setColor(0xFF0000);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
             g.drawString("GAME OVER", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
@@ -242,7 +242,7 @@ public final class FlightScene {
 
         // This overrides the sideways follow above and pins the tiles around the ship. Because
         // their Z then no longer equals tile1Z to tile3Z, the recycle step skips them.
-        if (Assets.vibrate) {
+        if (Assets.shipUnderAttack) {
             tile1.setTranslation(playerShipPosition[0], 0, playerShipPosition[2]);
             tile2.setTranslation(playerShipPosition[0], playerShipPosition[1], playerShipPosition[2] - 20);
             tile3.setTranslation(playerShipPosition[0], 0, playerShipPosition[2] + 20);
@@ -284,7 +284,7 @@ public final class FlightScene {
 
         if (Assets.stageTimer > 120 && Assets.stageTimer < 190) {
             if (playerRigPosition[2] - playerShipPosition[2] < -5) {
-                Assets.muted = true;
+                Assets.clearOfShip = true;
             }
         }
 
@@ -306,7 +306,7 @@ public final class FlightScene {
         if (Assets.stageTimer == 120) {
             playerShip.setTranslation(playerRigPosition[0], playerRigPosition[1] - 4.2f, playerRigPosition[2]);
             escortShip.setTranslation(playerRigPosition[0], playerRigPosition[1] - 4.2f, playerRigPosition[2]);
-        } else if (Assets.stageTimer > 120 && Assets.muted) {
+        } else if (Assets.stageTimer > 120 && Assets.clearOfShip) {
             if (Assets.stageTimer < 190 ) {
                 playerShip.setTranslation(playerRigPosition[0], -0.7f, playerRigPosition[2] + 4.0f);
                 escortShip.setTranslation(playerRigPosition[0], -0.7f, playerRigPosition[2] + 4.0f);
@@ -319,13 +319,13 @@ public final class FlightScene {
         }
 
         if (playerRigPosition[2] - playerShipPosition[2] < -1) {
-            Assets.nightMode = true;
+            Assets.airborne = true;
         }
 
         // chaseCamera is created only at distance 75, below. Using it from 76 onward therefore
         // ensures it is never null here.
         if (Assets.distance > 75) {
-            if (Assets.vibrate || Assets.cheatMode) {
+            if (Assets.shipUnderAttack || Assets.chaseCameraOn) {
                 world.setActiveCamera(chaseCamera);
             } else {
                 world.setActiveCamera(playerRig.getCamera());
@@ -341,7 +341,7 @@ public final class FlightScene {
                 chaseCamera.setOrientation(-20, 1, 0, 0);
             }
 
-            if (Assets.vibrate) {
+            if (Assets.shipUnderAttack) {
                 // This is true when the ship is more than 1.9 units behind the rig's Z, which
                 // forces the chase view regardless of the earlier choice.
                 if (playerRigPosition[2] - playerShipPosition[2] - 2 < -0.1f) {
@@ -360,11 +360,11 @@ public final class FlightScene {
         playerShip.translate(0, 0, -0.01f);
         escortShip.translate(0, 0, -0.01f);
 
-        if (Assets.stageTimer >= 130 && Assets.vibrate) {
-            Assets.nightMode = false;
+        if (Assets.stageTimer >= 130 && Assets.shipUnderAttack) {
+            Assets.airborne = false;
             escortShip.setRenderingEnable(false);
             // stageTimer advances only inside this branch. Because of this, thresholds such as
-            // 189 and 140 can only be reached while vibrate stays on.
+            // 189 and 140 can only be reached while shipUnderAttack stays on.
             Assets.stageTimer++;
 
             if (Assets.shotCount < Assets.durationScale) {
@@ -374,7 +374,7 @@ public final class FlightScene {
                     playerShip.translate(0, 0.03f, -0.05f);
                 }
                 if (Assets.stageTimer == 189) {
-                    Assets.paused = true;
+                    Assets.gameOver = true;
                 }
             }
             else if (Assets.shotCount == Assets.durationScale) {
@@ -394,12 +394,12 @@ public final class FlightScene {
                     playerShip.translate(0, -0.1f, -0.05f);
                 }
                 if (Assets.stageTimer == 140) {
-                    Assets.paused = true;
+                    Assets.gameOver = true;
                 }
             }
         }
 
-        if (Assets.showFps) {
+        if (Assets.secondCutScene) {
             // chaseCamera must already exist at this point. That holds only if distance has
             // reached 75 before stageTimer reaches 163.
             if (Assets.stageTimer == 163) {
@@ -408,7 +408,7 @@ public final class FlightScene {
             }
 
             if (Assets.stageTimer > 163 && Assets.stageTimer < 197) {
-                Assets.cheatMode = true;
+                Assets.chaseCameraOn = true;
 
                 // 17 forward frames (164 to 180) and 16 reverse frames (181 to 196) bring the
                 // camera back almost to where it started, one step short.
@@ -422,11 +422,11 @@ public final class FlightScene {
 
             }
 
-            // This ends the flyby by clearing cheatMode, so the active camera goes back to the rig
-            // camera on later frames unless vibrate is set.
+            // This ends the flyby by clearing chaseCameraOn, so the active camera goes back to the rig
+            // camera on later frames unless shipUnderAttack is set.
             if (Assets.stageTimer == 197) {
                 playerRig.getCamera().postRotate(-10, 1, 0, 0);
-                Assets.cheatMode = false;
+                Assets.chaseCameraOn = false;
             }
         }
 
@@ -449,7 +449,7 @@ public final class FlightScene {
         if (Assets.level == 20) {
             world.addChild(playerRig.getEnemyGroup());
         }
-        if (Assets.showFps) {
+        if (Assets.secondCutScene) {
             if (Assets.stageTimer == 152) {
                 world.addChild(playerRig.getSideGroup());
             }

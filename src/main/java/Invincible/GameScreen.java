@@ -36,8 +36,8 @@ implements ButtonListener {
   private void initialize(HMSInvincible app)
   {
     dragging = false;
-    Assets.paused = false;
-    Assets.crashed = false;
+    Assets.gameOver = false;
+    Assets.won = false;
     this.app = app;
     // Canvas size is read here, so it must run after setFullScreenMode.
     playfield = new FlightScene(getWidth(), getHeight());
@@ -54,8 +54,8 @@ implements ButtonListener {
     autoMove=false;
   }
   private void update() {
-    // Once paused or crashed, the loop is stopped for good and only Replay and Exit remain active.
-    if (Assets.paused || Assets.crashed) {
+    // Once the game is over or won, the loop is stopped for good and only Replay and Exit remain active.
+    if (Assets.gameOver || Assets.won) {
       GameLoop.stopLoop(loop);
       //---disable Help, enable Replay and Exit buttons---
       helpButton.setEnabled(false);
@@ -82,8 +82,8 @@ implements ButtonListener {
   private void pauseGame() {
     update();
     GameLoop.pauseLoop(loop);
-    // pauseGame calls update(), which stops the loop instead of pausing it when the game is paused
-    // or crashed.
+    // pauseGame calls update(), which stops the loop instead of pausing it when the game is over
+    // or won.
     helpButton.setEnabled(false);
   }
   public final void resumeGame() {
@@ -236,8 +236,8 @@ implements ButtonListener {
     exitButton.setPosition(w/2, button1Y);
   }
   static void handleInput(GameScreen screen) {
-    // This is true unless the game is both paused and crashed at the same time.
-    if (!screen.dragging && (!Assets.paused || !Assets.crashed)) {
+    // This is true unless the game is both over and won at the same time.
+    if (!screen.dragging && (!Assets.gameOver || !Assets.won)) {
         boolean left = false;
         boolean right = false;
         boolean up = false;

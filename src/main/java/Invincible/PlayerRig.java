@@ -95,20 +95,20 @@ public final class PlayerRig {
         Assets.speed1x = false;
         Assets.speed2x = false;
         Assets.speed3x = false;
-        Assets.wasHit = false;
-        Assets.reversed = false;
-        Assets.inverted = false;
-        Assets.fogOn = false;
+        Assets.fireActive = false;
+        Assets.upActive = false;
+        Assets.downActive = false;
+        Assets.turnActive = false;
         Assets.helpActive = false;
-        Assets.nightMode = false;
-        Assets.soundMuted = false;
-        Assets.vibrate = false;
-        Assets.cheatMode = false;
-        Assets.godMode = false;
-        Assets.tutorial = false;
-        Assets.debugDraw = false;
-        Assets.showFps = false;
-        Assets.muted = false;
+        Assets.airborne = false;
+        Assets.turningLocked = false;
+        Assets.shipUnderAttack = false;
+        Assets.chaseCameraOn = false;
+        Assets.movementLocked = false;
+        Assets.shotHit = false;
+        Assets.hawkChaseOver = false;
+        Assets.secondCutScene = false;
+        Assets.clearOfShip = false;
         Assets.level = 0;
         Assets.stageTimer = 0;
         Assets.shotCount = 0;
@@ -116,7 +116,7 @@ public final class PlayerRig {
         Assets.random = new Random();
         Assets.durationScale = 10;
         Assets.hardMode = false;
-        Assets.lives = 0;
+        Assets.escapes = 0;
     }
 
     public final Group getRoot() {
@@ -141,12 +141,12 @@ public final class PlayerRig {
      */
     public final void updateEnemies() {
         if (Assets.stageTimer < 130) {
-            if (Assets.distance > 60 && Assets.nightMode && !Assets.debugDraw) {
+            if (Assets.distance > 60 && Assets.airborne && !Assets.hawkChaseOver) {
                 showMeshWhenNear(leftEnemy, player);
                 showMeshWhenNear(rightEnemy, player);
             }
         } else if (Assets.stageTimer == 130) {
-            if (Assets.muted) {
+            if (Assets.clearOfShip) {
                 showMeshWhenNearTrigger(leftEnemy, player);
                 showMeshWhenNearTrigger(rightEnemy, player);
             }
@@ -178,7 +178,7 @@ public final class PlayerRig {
             float[] pos2 = new float[3];
             rig.copTwo.getTranslation(pos2);
             float distance = Math.abs(pos2[2]);
-            if (distance > 20.0F || Assets.tutorial) {
+            if (distance > 20.0F || Assets.shotHit) {
                 rig.copTwo.setRenderingEnable(false);
                 rig.copTwo.setTranslation(0.0F, -1.4F, 1.0F);
                 rig.copOne.setTranslation(0.0F, -1.0F, -0.1F);
@@ -222,9 +222,9 @@ public final class PlayerRig {
 
     public final void updateScene() {
         // Turning takes precedence: forward or back applies only when neither left nor right is
-        // held. It also needs distance past 70 and godMode off.
+        // held. It also needs distance past 70 and movementLocked off.
         if (!leftHeld && !rightHeld) {
-            if ((forwardHeld || backHeld) && !Assets.godMode && Assets.distance > 70) {
+            if ((forwardHeld || backHeld) && !Assets.movementLocked && Assets.distance > 70) {
                 PlayerRig rig = this;
                 refreshPosition();
                 rig.root.getTransform(rig.tempTransform);
@@ -237,32 +237,32 @@ public final class PlayerRig {
                             rig.tempTransform.postTranslate(0.0F, 20.0F * Assets.scrollSpeed, 0.0F);
                         }
                     } else if (Assets.stageTimer == 130) {
-                        // At stageTimer 130 the rig moves 0.3 per call. Unmuted, it sinks toward
-                        // height 1.5; muted, it climbs toward 2.0.
+                        // At stageTimer 130 the rig moves 0.3 per call. Until clearOfShip is set, it
+                        // sinks toward height 1.5; after that it climbs toward 2.0.
                         rig.tempTransform.postTranslate(0.0F, 0.0F, -30.0F * Assets.scrollSpeed);
-                        if (!Assets.muted) {
+                        if (!Assets.clearOfShip) {
                             if (rig.posY > 1.5F) {
                                 rig.tempTransform.postTranslate(0.0F, -10.0F * Assets.scrollSpeed, 0.0F);
                             }
                         } else if (rig.posY < 2.0F) {
                             rig.tempTransform.postTranslate(0.0F, 5.0F * Assets.scrollSpeed, 0.0F);
                         }
-                    } else if (Assets.stageTimer == 198 && !Assets.showFps) {
+                    } else if (Assets.stageTimer == 198 && !Assets.secondCutScene) {
                         rig.tempTransform.postTranslate(0.0F, 0.0F, 10.0F * -Assets.scrollSpeed);
                     }
-                } else if (Assets.stageTimer == 130 && rig.posY > 1.4F && Assets.muted) {
+                } else if (Assets.stageTimer == 130 && rig.posY > 1.4F && Assets.clearOfShip) {
                     rig.tempTransform.postTranslate(0.0F, -10.0F * Assets.scrollSpeed, 0.0F);
                 }
 
                 rig.root.setTransform(rig.tempTransform);
             }
-        } else if (!(!Assets.nightMode || Assets.soundMuted)) {
+        } else if (!(!Assets.airborne || Assets.turningLocked)) {
             PlayerRig rig = this;
             boolean hasVertical = rig.leftHeld;
             boolean hasHorizontal = rig.rightHeld;
-            if (Assets.stageTimer != 198 || Assets.showFps) {
+            if (Assets.stageTimer != 198 || Assets.secondCutScene) {
                 // Yaw moves in 3 degree steps from 0, so it stops exactly at plus or minus 90.
-                // During the stageTimer 198 chase with showFps off, the limit is plus or minus 30.
+                // During the stageTimer 198 chase with secondCutScene off, the limit is plus or minus 30.
                 if (hasVertical && rig.yawAngle < 90.0F) {
                     rig.rotationTransform.postRotate(3.0F, 0.0F, 1.0F, 0.0F);
                     rig.yawAngle = rig.yawAngle + 3.0F;
@@ -507,32 +507,32 @@ public final class PlayerRig {
                     widthScale = 0.9F;
                 }
 
-                // tutorial is cleared every call and set only on a hit, so it stays true for one
+                // shotHit is cleared every call and set only on a hit, so it stays true for one
                 // call. moveLeftEnemy uses it to respawn its mesh.
-                Assets.tutorial = false;
+                Assets.shotHit = false;
                 if (width > clampedDistance + 1.0F) {
-                    // Counts calls beyond the threshold. paused is set only on the call where the
+                    // Counts calls beyond the threshold. gameOver is set only on the call where the
                     // count becomes exactly 3; later calls keep counting without setting it again.
                     rig.depthCounter = rig.depthCounter + 1;
                     if (rig.depthCounter == 3) {
-                        Assets.paused = true;
+                        Assets.gameOver = true;
                     }
                 }
 
                 if (world[2] > clampedDistance - 8.0F) {
                     rig.firstMesh.setRenderingEnable(true);
-                    Assets.vibrate = true;
+                    Assets.shipUnderAttack = true;
                 }
 
                 // A hit hides frontGroup, which raises level on the next call through the level
-                // block above. It also sets godMode, which blocks forward and back movement and
-                // clears reversed.
+                // block above. It also sets movementLocked, which blocks forward and back movement and
+                // clears upActive.
                 if (Assets.isVisible(rig.leftEnemy) && Assets.isVisible(rig.frontGroup) && world[2] < clampedDistance - 8.5F && limit > playerOffset - widthScale && limit < playerOffset + widthScale && xPos < shadowOffset && zPos > shadowOffset + 3.0F) {
                     rig.fireSprite.setTranslation(translation, playerOffset - 2.5F, shadowOffset - 2.0F);
                     rig.fireSprite.setRenderingEnable(true);
                     rig.frontGroup.setRenderingEnable(false);
-                    Assets.tutorial = true;
-                    Assets.godMode = true;
+                    Assets.shotHit = true;
+                    Assets.movementLocked = true;
                 }
 
                 if (Assets.isVisible(rig.frontGroup)) {
@@ -567,12 +567,12 @@ public final class PlayerRig {
 
                 // Set on every call of this phase, which turns off steering and fog until a later
                 // phase clears it.
-                Assets.soundMuted = true;
+                Assets.turningLocked = true;
             }
 
-            if (Assets.isVisible(frontGroup) && Assets.level > 20 && !Assets.showFps) {
+            if (Assets.isVisible(frontGroup) && Assets.level > 20 && !Assets.secondCutScene) {
                 PlayerRig rig2 = this;
-                Assets.soundMuted = false;
+                Assets.turningLocked = false;
                 // Both calls share Assets.shotCount, so hits on either pair count toward the same
                 // durationScale total.
                 rig2.updateHawkChase(rig2.hawkMesh, rig2.ringMesh, rig2.subMeshB, rig2.sideGroup);
@@ -580,9 +580,9 @@ public final class PlayerRig {
             }
 
             // First scripted sequence: stageTimer advances by one per call from 1 to 130 while
-            // debugDraw is set. updateHawkChase sets debugDraw when the hit count reaches
+            // hawkChaseOver is set. updateHawkChase sets hawkChaseOver when the hit count reaches
             // durationScale.
-            if (Assets.debugDraw && Assets.stageTimer < 130) {
+            if (Assets.hawkChaseOver && Assets.stageTimer < 130) {
                 PlayerRig rig2 = this;
                 refreshPosition();
                 float[] playerPos = new float[3];
@@ -636,7 +636,7 @@ public final class PlayerRig {
                 }
 
                 if (Assets.stageTimer > 90 && Assets.stageTimer < 120) {
-                    Assets.cheatMode = true;
+                    Assets.chaseCameraOn = true;
 
                     // The player, both cops and both enemies are replaced on separate ticks
                     // 91..97. rightEnemy at 97 duplicates the leftEnemy loaded at 95 and scaled at
@@ -770,18 +770,18 @@ public final class PlayerRig {
                 }
 
                 if (Assets.stageTimer == 120) {
-                    Assets.cheatMode = false;
+                    Assets.chaseCameraOn = false;
                 }
 
-                // Clearing godMode and soundMuted re-enables movement and steering for the
+                // Clearing movementLocked and turningLocked re-enables movement and steering for the
                 // stageTimer 130 fight.
                 if (Assets.stageTimer == 130) {
-                    Assets.godMode = false;
-                    Assets.soundMuted = false;
+                    Assets.movementLocked = false;
+                    Assets.turningLocked = false;
                 }
             }
 
-            if (Assets.stageTimer == 198 && !Assets.showFps) {
+            if (Assets.stageTimer == 198 && !Assets.secondCutScene) {
                 animateSprite(ballSprite, 10, 100, 100);
                 animateSprite(Assets.sprite, 10, 100, 100);
             } else {
@@ -857,21 +857,21 @@ public final class PlayerRig {
                     float chaserY = chaserPos[1];
                     float chaserZ = chaserPos[2];
 
-                    // With both targets hidden the fight ends: stageTimer moves to 131 and showFps
+                    // With both targets hidden the fight ends: stageTimer moves to 131 and secondCutScene
                     // is set, which starts the second sequence below.
                     if (!Assets.isVisible(hawkDecoy) && !Assets.isVisible(weapon)) {
-                        Assets.godMode = true;
-                        Assets.nightMode = false;
-                        Assets.soundMuted = true;
+                        Assets.movementLocked = true;
+                        Assets.airborne = false;
+                        Assets.turningLocked = true;
                         rig.leftEnemy.setRenderingEnable(false);
                         rig.rightEnemy.setRenderingEnable(false);
-                        Assets.showFps = true;
+                        Assets.secondCutScene = true;
                         Assets.stageTimer = Assets.stageTimer + 1;
                         Assets.shotCount = 0;
                     }
 
                     // Once shotCount reaches durationScale (10), the decoy and chaser are
-                    // withdrawn and the remaining targets close in. vibrate set here stops their
+                    // withdrawn and the remaining targets close in. shipUnderAttack set here stops their
                     // approach further down.
                     if (Assets.shotCount == Assets.durationScale) {
                         if (Assets.isVisible(ringDecoy)) {
@@ -882,10 +882,10 @@ public final class PlayerRig {
                         chaser.setRenderingEnable(false);
                         if (Assets.isVisible(hawkDecoy)) {
                             if (hawkZ > rig.posZ - 5.0F) {
-                                Assets.vibrate = true;
+                                Assets.shipUnderAttack = true;
                             }
                         } else if (Assets.isVisible(weapon) && weaponZ > rig.posZ - 5.0F) {
-                            Assets.vibrate = true;
+                            Assets.shipUnderAttack = true;
                         }
                     }
 
@@ -900,13 +900,13 @@ public final class PlayerRig {
                         rig.copOne.setRenderingEnable(false);
                         rig.copTwo.setRenderingEnable(false);
                         chaser.setRenderingEnable(false);
-                        Assets.soundMuted = true;
+                        Assets.turningLocked = true;
                     }
 
-                    // The ring decoy coming within 15 units ahead of the player, or 7 when muted,
-                    // also hides the player and cops.
-                    if (Assets.isVisible(ringDecoy) && ((!Assets.muted && decoyZ > playerZ - 15.0F) || (Assets.muted && decoyZ > playerZ - 7.0F))) {
-                        Assets.vibrate = true;
+                    // The ring decoy coming within 15 units ahead of the player, or 7 once clearOfShip
+                    // is set, also hides the player and cops.
+                    if (Assets.isVisible(ringDecoy) && ((!Assets.clearOfShip && decoyZ > playerZ - 15.0F) || (Assets.clearOfShip && decoyZ > playerZ - 7.0F))) {
+                        Assets.shipUnderAttack = true;
                         rig.player.setRenderingEnable(false);
                         rig.copOne.setRenderingEnable(false);
                         rig.copTwo.setRenderingEnable(false);
@@ -950,7 +950,7 @@ public final class PlayerRig {
                     if (Assets.isVisible(rig.leftEnemy) && Assets.isVisible(ringDecoy) && shottalkX < decoyX + 2.8F && shottalkX > decoyX - 2.8F && shottalkY < 0.0F
                             && shottalkZ < decoyZ + 8.0F && shottalkZ > decoyZ + 4.2F) {
                         Assets.shotCount = Assets.shotCount + 1;
-                        Assets.tutorial = true;
+                        Assets.shotHit = true;
                         rig.fireSprite.setTranslation(decoyX, 0.0F, playerZ - 7.0F);
                         rig.fireSprite.setRenderingEnable(true);
                         ringDecoy.setRenderingEnable(false);
@@ -976,7 +976,7 @@ public final class PlayerRig {
 
                     // After the last hit the weapon shrinks to 0.6 and homes on the rig. At base
                     // speed it moves 0.04 sideways and 0.1 forward per call.
-                    if (Assets.isVisible(weapon) && Assets.shotCount == Assets.durationScale && !Assets.vibrate) {
+                    if (Assets.isVisible(weapon) && Assets.shotCount == Assets.durationScale && !Assets.shipUnderAttack) {
                         weapon.setTranslation(weaponX, 0.0F, weaponZ);
                         weapon.setScale(0.6F, 0.6F, 0.6F);
                         if (weaponX < rig.posX) {
@@ -1004,7 +1004,7 @@ public final class PlayerRig {
                         chaser.translate(0.0F, 0.0F, 40.0F * Assets.scrollSpeed);
                     }
 
-                    if (Assets.isVisible(hawkDecoy) && Assets.shotCount == Assets.durationScale && !Assets.vibrate) {
+                    if (Assets.isVisible(hawkDecoy) && Assets.shotCount == Assets.durationScale && !Assets.shipUnderAttack) {
                         hawkDecoy.setTranslation(hawkX, 0.0F, hawkZ);
                         hawkDecoy.setScale(0.6F, 0.6F, 0.6F);
                         if (hawkX < rig.posX) {
@@ -1017,7 +1017,7 @@ public final class PlayerRig {
                             hawkDecoy.translate(0.0F, 0.0F, 10.0F * Assets.scrollSpeed);
                         }
                     } else if (Assets.isVisible(hawkDecoy) && Assets.shotCount < Assets.durationScale) {
-                        if (Assets.muted) {
+                        if (Assets.clearOfShip) {
                             if (hawkX < rig.posX) {
                                 hawkDecoy.translate(4.0F * Assets.scrollSpeed, 0.0F, 0.0F);
                             } else if (hawkX > rig.posX) {
@@ -1041,7 +1041,7 @@ public final class PlayerRig {
                     }
 
                     if (Assets.isVisible(ringDecoy)) {
-                        if (Assets.muted) {
+                        if (Assets.clearOfShip) {
                             if (decoyX < rig.posX) {
                                 ringDecoy.translate(4.0F * Assets.scrollSpeed, 0.0F, 0.0F);
                             } else if (decoyX > rig.posX) {
@@ -1073,14 +1073,14 @@ public final class PlayerRig {
                         }
                     }
 
-                    Assets.tutorial = false;
+                    Assets.shotHit = false;
                 }
             }
 
             // Second scripted sequence, one step per tick from 131 to 198. stageTimer advances
-            // only while showFps is set. Tick 198 clears showFps, which hands over to the chase
+            // only while secondCutScene is set. Tick 198 clears secondCutScene, which hands over to the chase
             // branch below on the next call.
-            if (Assets.stageTimer > 130 && Assets.showFps) {
+            if (Assets.stageTimer > 130 && Assets.secondCutScene) {
                 PlayerRig rig2 = this;
                 refreshPosition();
                 Assets.stageTimer++;
@@ -1236,12 +1236,12 @@ public final class PlayerRig {
                 }
 
                 if (Assets.stageTimer == 198) {
-                    Assets.godMode = false;
-                    Assets.nightMode = true;
-                    Assets.soundMuted = false;
-                    Assets.showFps = false;
+                    Assets.movementLocked = false;
+                    Assets.airborne = true;
+                    Assets.turningLocked = false;
+                    Assets.secondCutScene = false;
                 }
-            } else if (Assets.stageTimer == 198 && !Assets.showFps) {
+            } else if (Assets.stageTimer == 198 && !Assets.secondCutScene) {
                 // One call per group, each with its own chase offset and sprites. Each call also
                 // drifts both groups and spins hawkMesh and subMeshB. Per updateScene call that
                 // adds up to 0.02 of drift and turns of 30 and 20 degrees.
@@ -1263,47 +1263,47 @@ public final class PlayerRig {
         }
 
         PlayerRig rig2 = this;
-        if (Assets.nightMode && !Assets.soundMuted) {
-            Assets.fogOn = true;
+        if (Assets.airborne && !Assets.turningLocked) {
+            Assets.turnActive = true;
         } else {
-            Assets.fogOn = false;
+            Assets.turnActive = false;
         }
 
-        if (Assets.distance > 70 && !Assets.godMode) {
-            Assets.reversed = true;
+        if (Assets.distance > 70 && !Assets.movementLocked) {
+            Assets.upActive = true;
         } else {
-            Assets.reversed = false;
+            Assets.upActive = false;
         }
 
-        // inverted changes only at stageTimer 130 and keeps its last value in other phases.
+        // downActive changes only at stageTimer 130 and keeps its last value in other phases.
         if (Assets.stageTimer == 130) {
-            if (!(rig2.posY > 1.4F && Assets.muted)) {
-                Assets.inverted = false;
+            if (!(rig2.posY > 1.4F && Assets.clearOfShip)) {
+                Assets.downActive = false;
             } else {
-                Assets.inverted = true;
+                Assets.downActive = true;
             }
         }
 
         if (Assets.stageTimer < 130) {
-            if (!(Assets.distance > 60 && Assets.nightMode)) {
-                Assets.wasHit = false;
-            } else if (!Assets.debugDraw) {
-                Assets.wasHit = true;
+            if (!(Assets.distance > 60 && Assets.airborne)) {
+                Assets.fireActive = false;
+            } else if (!Assets.hawkChaseOver) {
+                Assets.fireActive = true;
             } else {
-                Assets.wasHit = false;
+                Assets.fireActive = false;
             }
         }
 
-        if (Assets.stageTimer == 130 && Assets.muted) {
-            if (Assets.nightMode) {
-                Assets.wasHit = true;
+        if (Assets.stageTimer == 130 && Assets.clearOfShip) {
+            if (Assets.airborne) {
+                Assets.fireActive = true;
             } else {
-                Assets.wasHit = false;
+                Assets.fireActive = false;
             }
-        } else if (Assets.showFps) {
-            Assets.wasHit = false;
+        } else if (Assets.secondCutScene) {
+            Assets.fireActive = false;
         } else if (Assets.stageTimer == 198) {
-            Assets.wasHit = true;
+            Assets.fireActive = true;
         }
 
         // The scrollSpeed set here applies to movement on the next call. speed2x takes precedence
@@ -1372,7 +1372,7 @@ public final class PlayerRig {
 
     /**
      * Respawns the mesh at the player with a side offset (+0.1 and -0.1 for the pair) once it is
-     * over 30 units out or tutorial is set. The respawn hides it until updateEnemies shows it
+     * over 30 units out or shotHit is set. The respawn hides it until updateEnemies shows it
      * again. It travels 1.5 units per call at base speed, so it resets after about 21 calls.
      * ballSprite follows the same path.
      */
@@ -1384,7 +1384,7 @@ public final class PlayerRig {
         mesh.getTranslation(meshPos);
         float distance = Math.abs(meshPos[2]);
 
-        if (distance > 30.0F || Assets.tutorial) {
+        if (distance > 30.0F || Assets.shotHit) {
             mesh.setRenderingEnable(false);
             mesh.setTranslation(playerPos[0] + xOffset, playerPos[1], playerPos[2]);
             ballSprite.setRenderingEnable(false);
@@ -1410,7 +1410,7 @@ public final class PlayerRig {
         mesh.getTranslation(meshPos);
         float distance = Math.abs(meshPos[2]);
 
-        if (distance > 20.0F || this.posY + meshPos[1] < -0.5F || Assets.tutorial) {
+        if (distance > 20.0F || this.posY + meshPos[1] < -0.5F || Assets.shotHit) {
             mesh.setRenderingEnable(false);
             mesh.setTranslation(playerPos[0] + xOffset, playerPos[1] - 0.6F, playerPos[2] - 1.1F);
         }
@@ -1466,9 +1466,9 @@ public final class PlayerRig {
         }
 
         // Checked before this call's possible increment below, so the flag is set one call after
-        // lives reaches 3.
-        if (Assets.lives >= 3) {
-            Assets.crashed = true;
+        // escapes reaches 3.
+        if (Assets.escapes >= 3) {
+            Assets.won = true;
         }
 
         // While the cop overlaps the group, the shadow sprite grows 10 percent in Y per call. From
@@ -1493,14 +1493,14 @@ public final class PlayerRig {
                 Assets.level++;
             }
 
-            // Once level passes 22 it rises by one per call, and paused is set on the call where
+            // Once level passes 22 it rises by one per call, and gameOver is set on the call where
             // it equals 30.
             if (Assets.level > 22) {
                 Assets.level++;
             }
 
             if (Assets.level == 30) {
-                Assets.paused = true;
+                Assets.gameOver = true;
             }
         }
 
@@ -1535,7 +1535,7 @@ public final class PlayerRig {
             }
 
             shadow.setTranslation(playerWorldX - posX, groupOffsetY - posY, groupOffsetZ - posZ);
-            Assets.lives++;
+            Assets.escapes++;
         }
 
         if (Assets.isVisible(trailerMesh)) {
@@ -1587,9 +1587,9 @@ public final class PlayerRig {
     }
 
     /**
-     * One pair of the hawk chase. godMode is set on every call, which keeps forward and back
+     * One pair of the hawk chase. movementLocked is set on every call, which keeps forward and back
      * movement off for the whole phase. When the shared hit count reaches durationScale, both
-     * groups and enemyGroup are hidden and debugDraw is set, which starts the stageTimer sequence
+     * groups and enemyGroup are hidden and hawkChaseOver is set, which starts the stageTimer sequence
      * in updateScene.
      */
     private void updateHawkChase(Mesh hawk, Mesh ring, Mesh sub, Group group) {
@@ -1598,11 +1598,11 @@ public final class PlayerRig {
             sideGroup.setRenderingEnable(false);
             enemyGroup.setRenderingEnable(false);
             Assets.shotCount = 0;
-            Assets.soundMuted = true;
-            Assets.debugDraw = true;
+            Assets.turningLocked = true;
+            Assets.hawkChaseOver = true;
         }
 
-        Assets.godMode = true;
+        Assets.movementLocked = true;
         refreshPosition();
         float[] playerPos = new float[3];
         player.getTranslation(playerPos);
@@ -1628,7 +1628,7 @@ public final class PlayerRig {
         float copWorldZ = playerWorldZ + enemyPos[2];
         float copOffset = Math.abs(enemyPos[2]);
         float copWorldX = playerWorldX + enemyPos[0] + copOffset * forward[0];
-        Assets.tutorial = false;
+        Assets.shotHit = false;
         // Within 10 units of the player the group switches to the ring: ring and hawk shown, sub
         // hidden.
         if (Assets.isVisible(group) && groupWorldZ > playerWorldZ - 10.0F) {
@@ -1655,13 +1655,13 @@ public final class PlayerRig {
             ring.setRenderingEnable(false);
             sub.setRenderingEnable(true);
             hawk.setRenderingEnable(false);
-            Assets.tutorial = true;
+            Assets.shotHit = true;
         }
 
         // The ring coming within 1 unit of the player hides the player and pauses the game.
         if (Assets.isVisible(player) && ringWorldZ > playerWorldZ - 1.0F) {
             player.setRenderingEnable(false);
-            Assets.paused = true;
+            Assets.gameOver = true;
         }
 
         if (Assets.isVisible(ring)) {

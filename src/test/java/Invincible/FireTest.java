@@ -22,11 +22,11 @@ public class FireTest {
         Host.framesTo(screen, 61);
         Mesh shot = (Mesh) Host.field(Host.rig(screen), "leftEnemy");
         fire(screen);
-        assertFalse(Assets.wasHit);
+        assertFalse(Assets.fireActive);
         assertFalse(shot.isRenderingEnabled());
 
         Host.key(screen, Canvas.UP, true);
-        while (!Assets.wasHit && Assets.distance < 150) {
+        while (!Assets.fireActive && Assets.distance < 150) {
             Host.frame(screen);
         }
         Host.key(screen, Canvas.UP, false);

@@ -9,12 +9,12 @@ public class GameOverTest {
     @Test
     public void theFirstTargetPassingThreeTimesEndsTheGame() throws Exception {
         GameScreen screen = Host.game();
-        while (!Assets.paused && Assets.distance < 400) {
+        while (!Assets.gameOver && Assets.distance < 400) {
             Host.frame(screen);
         }
         // The loop's next turn sees the end and stops.
         Host.frame(screen);
-        assertTrue(Assets.paused);
+        assertTrue(Assets.gameOver);
         assertTrue(Host.text(screen).contains("GAME OVER"));
         assertTrue(Host.loopEnded(screen));
         assertFalse(Host.enabled(screen, "helpButton"));

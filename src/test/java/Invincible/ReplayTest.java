@@ -9,7 +9,7 @@ public class ReplayTest {
     @Test
     public void theReplayButtonStartsAFreshGameAfterGameOver() throws Exception {
         GameScreen screen = Host.game();
-        while (!Assets.paused) {
+        while (!Assets.gameOver) {
             Host.frame(screen);
         }
         Host.frame(screen);
@@ -17,7 +17,7 @@ public class ReplayTest {
         Host.display.pointerPressed(44, y);
         Host.display.pointerReleased(44, y);
         assertTrue(Host.await(() -> Host.enabled(screen, "helpButton") && !Host.enabled(screen, "replayButton")));
-        assertFalse(Assets.paused);
+        assertFalse(Assets.gameOver);
         assertTrue(Assets.distance < 20);
         assertTrue(Host.running());
     }

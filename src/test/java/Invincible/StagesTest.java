@@ -44,7 +44,7 @@ public class StagesTest {
         }
         assertEquals(21, Assets.level);
         assertEquals(4, handOvers);
-        assertFalse(Assets.paused);
+        assertFalse(Assets.gameOver);
     }
 
     @Test

@@ -15,13 +15,13 @@ public class WinTest {
         Host.playToTheFight(screen);
         rig.getSubMeshA().setRenderingEnable(false);
         rig.getSubMeshB().setRenderingEnable(false);
-        while (!Assets.crashed && Assets.distance < 1000) {
+        while (!Assets.won && Assets.distance < 1000) {
             Host.frame(screen);
         }
         // The loop's next turn sees the end and stops.
         Host.frame(screen);
         assertEquals(198, Assets.stageTimer);
-        assertTrue(Assets.lives >= 3);
+        assertTrue(Assets.escapes >= 3);
         String text = Host.text(screen);
         assertTrue(text.contains("- YOU WON ! -"));
         assertTrue(text.contains("- End of free version -"));
@@ -32,7 +32,7 @@ public class WinTest {
 
         Host.display.keyPressed(-6);
         assertTrue(Host.await(() -> Host.enabled(screen, "helpButton") && !Host.enabled(screen, "replayButton")));
-        assertFalse(Assets.crashed);
+        assertFalse(Assets.won);
         assertTrue(Assets.distance < 20);
     }
 }

@@ -27,7 +27,7 @@ public final class FlightScene {
 
     private PlayerRig playerRig;
     private Group sceneGroup;
-    private OceanMesh obstacleSpawner;
+    private OceanMesh ocean;
     private int scrollOffset;
 
     /**
@@ -48,8 +48,8 @@ public final class FlightScene {
         this.playerRig = new PlayerRig(width, height);
         this.sceneGroup = playerRig.getRoot();
 
-        Image2D spawnerFrames[] = Assets.loadImageFrames("/m/m", 6);
-        this.obstacleSpawner = new OceanMesh(spawnerFrames, 40);
+        Image2D oceanFrames[] = Assets.loadImageFrames("/m/m", 6);
+        this.ocean = new OceanMesh(oceanFrames, 40);
 
         world.addChild(sceneGroup);
         world.setActiveCamera(playerRig.getCamera());
@@ -67,9 +67,9 @@ public final class FlightScene {
         }
         world.setBackground(background);
 
-        tile1 = obstacleSpawner.getMesh();
+        tile1 = ocean.getMesh();
         world.addChild(tile1);
-        // The copies share the spawner mesh's appearance, so advancing its texture each frame
+        // The copies share the ocean mesh's appearance, so advancing its texture each frame
         // animates all three tiles. Only the Z offset tells them apart.
         tile2 = (Mesh) tile1.duplicate();
         tile3 = (Mesh) tile1.duplicate();
@@ -193,16 +193,16 @@ public final class FlightScene {
         }
     }
 
-    public final void startPlayer() {
-        playerRig.updateEnemies();
+    public final void fireShots() {
+        playerRig.fireShots();
     }
 
-    public final void stopPlayer() {
-        playerRig.updateEnemyPositions();
+    public final void moveShots() {
+        playerRig.moveShots();
     }
 
-    public final void setInput(boolean inputUp, boolean inputDown, boolean inputLeft, boolean inputRight) {
-        playerRig.setControls(inputUp, inputDown, inputLeft, inputRight);
+    public final void setInput(boolean left, boolean right, boolean up, boolean down) {
+        playerRig.setControls(left, right, up, down);
     }
 
     public final void updateFrame() {
@@ -264,7 +264,7 @@ public final class FlightScene {
         }
 
         sea.setTranslation(playerRigPositionX, -1.2f, playerRigPositionZ);
-        obstacleSpawner.advanceTexture();
+        ocean.advanceTexture();
 
         // Above this height the tiles are hidden and only the large sea plane remains visible
         // underneath.

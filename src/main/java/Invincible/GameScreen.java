@@ -13,7 +13,7 @@ implements ButtonListener {
   private HMSInvincible app;
   private FlightScene playfield;
   private GameLoop loop;
-  private boolean autoMove;
+  private boolean shotsFired;
   private boolean dragging;
   /**
    * -1 means no press has been recorded yet.
@@ -51,7 +51,7 @@ implements ButtonListener {
     replayButton.setEnabled(false);
     exitButton.setEnabled(true);
     
-    autoMove=false;
+    shotsFired=false;
   }
   private void update() {
     // Once the game is over or won, the loop is stopped for good and only Replay and Exit remain active.
@@ -170,10 +170,10 @@ implements ButtonListener {
     }
   }
   protected final void pointerPressed(int x, int y) {
-    // Touching after distance 60 starts the player, the same as FIRE on the keypad.
+    // Touching after distance 60 fires the shots, the same as FIRE on the keypad.
     if (!dragging && Assets.distance>60) {
-    	playfield.startPlayer();
-    	autoMove=true;
+    	playfield.fireShots();
+    	shotsFired=true;
     }
   	//---save initial press position---
     pressX = x;
@@ -258,15 +258,15 @@ implements ButtonListener {
         }
         //firepressed
         if ((keyState & FIRE_PRESSED) != 0&&Assets.distance>60) {
-          screen.playfield.startPlayer();
-          screen.autoMove=true;
+          screen.playfield.fireShots();
+          screen.shotsFired=true;
         }
         screen.playfield.setInput(left, right, up, down);
     }
     
-    // Once autoMove is set, stopPlayer is called every frame after input is handled.
-    if(screen.autoMove){
-    	screen.playfield.stopPlayer();
+    // Once shotsFired is set, moveShots is called every frame after input is handled.
+    if(screen.shotsFired){
+    	screen.playfield.moveShots();
     }
   }
   static void updateFrame(GameScreen obj) {

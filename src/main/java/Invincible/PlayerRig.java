@@ -35,8 +35,8 @@ public final class PlayerRig {
     private Group root;
     private Camera camera;
     private Mesh player;
-    private Mesh leftEnemy;
-    private Mesh rightEnemy;
+    private Mesh leftShot;
+    private Mesh rightShot;
     private Mesh copOne;
     private Mesh copTwo;
     private Group frontGroup;
@@ -136,19 +136,19 @@ public final class PlayerRig {
     }
 
     /**
-     * Shows the enemy meshes by phase. stageTimer values other than below 130, exactly 130 and
+     * Shows the shot meshes by phase. stageTimer values other than below 130, exactly 130 and
      * exactly 198 leave them untouched.
      */
-    public final void updateEnemies() {
+    public final void fireShots() {
         if (Assets.stageTimer < 130) {
             if (Assets.distance > 60 && Assets.airborne && !Assets.hawkChaseOver) {
-                showMeshWhenNear(leftEnemy, player);
-                showMeshWhenNear(rightEnemy, player);
+                showWithPlayer(leftShot, player);
+                showWithPlayer(rightShot, player);
             }
         } else if (Assets.stageTimer == 130) {
             if (Assets.clearOfShip) {
-                showMeshWhenNearTrigger(leftEnemy, player);
-                showMeshWhenNearTrigger(rightEnemy, player);
+                showWithPlayerInFight(leftShot, player);
+                showWithPlayerInFight(rightShot, player);
             }
         } else if (Assets.stageTimer == 198) {
             if (!Assets.isVisible(copTwo)) {
@@ -160,13 +160,13 @@ public final class PlayerRig {
         }
     }
 
-    public final void updateEnemyPositions() {
+    public final void moveShots() {
         if (Assets.stageTimer < 130) {
-            moveLeftEnemy(leftEnemy, 0.1F);
-            moveLeftEnemy(rightEnemy, -0.1F);
+            moveShot(leftShot, 0.1F);
+            moveShot(rightShot, -0.1F);
         } else if (Assets.stageTimer == 130) {
-            moveRightEnemy(leftEnemy, 0.4F);
-            moveRightEnemy(rightEnemy, -0.4F);
+            moveDroppingShot(leftShot, 0.4F);
+            moveDroppingShot(rightShot, -0.4F);
         } else if (Assets.stageTimer == 198) {
             // At stageTimer 198, copTwo resets below the player once it is over 20 units out.
             // Within 10 units it rises 0.2 per call, otherwise it falls 0.2, and it advances 0.5
@@ -258,22 +258,21 @@ public final class PlayerRig {
             }
         } else if (!(!Assets.airborne || Assets.turningLocked)) {
             PlayerRig rig = this;
-            boolean hasVertical = rig.leftHeld;
-            boolean hasHorizontal = rig.rightHeld;
             if (Assets.stageTimer != 198 || Assets.secondCutScene) {
                 // Yaw moves in 3 degree steps from 0, so it stops exactly at plus or minus 90.
-                // During the stageTimer 198 chase with secondCutScene off, the limit is plus or minus 30.
-                if (hasVertical && rig.yawAngle < 90.0F) {
+                // During the stageTimer 198 chase with secondCutScene off, the limit is plus or
+                // minus 30.
+                if (rig.leftHeld && rig.yawAngle < 90.0F) {
                     rig.rotationTransform.postRotate(3.0F, 0.0F, 1.0F, 0.0F);
                     rig.yawAngle = rig.yawAngle + 3.0F;
-                } else if (hasHorizontal && rig.yawAngle > -90.0F) {
+                } else if (rig.rightHeld && rig.yawAngle > -90.0F) {
                     rig.rotationTransform.postRotate(-3.0F, 0.0F, 1.0F, 0.0F);
                     rig.yawAngle = rig.yawAngle - 3.0F;
                 }
-            } else if (hasVertical && rig.yawAngle < 30.0F) {
+            } else if (rig.leftHeld && rig.yawAngle < 30.0F) {
                 rig.rotationTransform.postRotate(3.0F, 0.0F, 1.0F, 0.0F);
                 rig.yawAngle = rig.yawAngle + 3.0F;
-            } else if (hasHorizontal && rig.yawAngle > -30.0F) {
+            } else if (rig.rightHeld && rig.yawAngle > -30.0F) {
                 rig.rotationTransform.postRotate(-3.0F, 0.0F, 1.0F, 0.0F);
                 rig.yawAngle = rig.yawAngle - 3.0F;
             }
@@ -321,22 +320,22 @@ public final class PlayerRig {
             refreshPosition();
 
             // Each asset is created on exactly one distance value. Order matters: 50 must come
-            // before 55 because rightEnemy duplicates leftEnemy. 60 must come before 65 and 70
+            // before 55 because rightShot duplicates leftShot. 60 must come before 65 and 70
             // because trailerMesh and firstMesh are added to frontGroup.
             if (Assets.distance == 50) {
-                leftEnemy = Assets.loadMesh("/r23.m3g", 1);
-                leftEnemy.setRenderingEnable(false);
-                leftEnemy.setScale(0.08F, 0.08F, 0.08F);
-                leftEnemy.preRotate(-90.0F, 0.0F, 1.0F, 0.0F);
-                leftEnemy.translate(-0.2F, -0.74999994F, -1.8F);
-                root.addChild(leftEnemy);
+                leftShot = Assets.loadMesh("/r23.m3g", 1);
+                leftShot.setRenderingEnable(false);
+                leftShot.setScale(0.08F, 0.08F, 0.08F);
+                leftShot.preRotate(-90.0F, 0.0F, 1.0F, 0.0F);
+                leftShot.translate(-0.2F, -0.74999994F, -1.8F);
+                root.addChild(leftShot);
             }
 
             if (Assets.distance == 55) {
-                rightEnemy = (Mesh) leftEnemy.duplicate();
-                rightEnemy.translate(0.4F, 0.0F, 0.0F);
-                rightEnemy.setRenderingEnable(false);
-                root.addChild(rightEnemy);
+                rightShot = (Mesh) leftShot.duplicate();
+                rightShot.translate(0.4F, 0.0F, 0.0F);
+                rightShot.setRenderingEnable(false);
+                root.addChild(rightShot);
             }
 
             if (Assets.distance == 57) {
@@ -478,7 +477,7 @@ public final class PlayerRig {
                 float[] playerPos = new float[3];
                 rig.player.getTranslation(playerPos);
                 float[] shottalkPos = new float[3];
-                rig.leftEnemy.getTranslation(shottalkPos);
+                rig.leftShot.getTranslation(shottalkPos);
                 float[] world = new float[3];
                 float[] eventPos = new float[3];
                 rig.firstMesh.getTranslation(eventPos);
@@ -508,7 +507,7 @@ public final class PlayerRig {
                 }
 
                 // shotHit is cleared every call and set only on a hit, so it stays true for one
-                // call. moveLeftEnemy uses it to respawn its mesh.
+                // call. moveShot uses it to respawn its mesh.
                 Assets.shotHit = false;
                 if (width > clampedDistance + 1.0F) {
                     // Counts calls beyond the threshold. gameOver is set only on the call where the
@@ -527,7 +526,7 @@ public final class PlayerRig {
                 // A hit hides frontGroup, which raises level on the next call through the level
                 // block above. It also sets movementLocked, which blocks forward and back movement and
                 // clears upActive.
-                if (Assets.isVisible(rig.leftEnemy) && Assets.isVisible(rig.frontGroup) && world[2] < clampedDistance - 8.5F && limit > playerOffset - widthScale && limit < playerOffset + widthScale && xPos < shadowOffset && zPos > shadowOffset + 3.0F) {
+                if (Assets.isVisible(rig.leftShot) && Assets.isVisible(rig.frontGroup) && world[2] < clampedDistance - 8.5F && limit > playerOffset - widthScale && limit < playerOffset + widthScale && xPos < shadowOffset && zPos > shadowOffset + 3.0F) {
                     rig.fireSprite.setTranslation(translation, playerOffset - 2.5F, shadowOffset - 2.0F);
                     rig.fireSprite.setRenderingEnable(true);
                     rig.frontGroup.setRenderingEnable(false);
@@ -638,8 +637,8 @@ public final class PlayerRig {
                 if (Assets.stageTimer > 90 && Assets.stageTimer < 120) {
                     Assets.chaseCameraOn = true;
 
-                    // The player, both cops and both enemies are replaced on separate ticks
-                    // 91..97. rightEnemy at 97 duplicates the leftEnemy loaded at 95 and scaled at
+                    // The player, both cops and both shots are replaced on separate ticks
+                    // 91..97. rightShot at 97 duplicates the leftShot loaded at 95 and scaled at
                     // 96, so these ticks must stay in this order.
                     if (Assets.stageTimer == 91) {
                         rig2.root.removeChild(rig2.player);
@@ -672,23 +671,23 @@ public final class PlayerRig {
                     }
 
                     if (Assets.stageTimer == 95) {
-                        rig2.root.removeChild(rig2.leftEnemy);
-                        rig2.leftEnemy = null;
-                        rig2.leftEnemy = Assets.loadMesh("/eM.m3g", 1);
-                        rig2.leftEnemy.setRenderingEnable(false);
-                        rig2.root.addChild(rig2.leftEnemy);
+                        rig2.root.removeChild(rig2.leftShot);
+                        rig2.leftShot = null;
+                        rig2.leftShot = Assets.loadMesh("/eM.m3g", 1);
+                        rig2.leftShot.setRenderingEnable(false);
+                        rig2.root.addChild(rig2.leftShot);
                     }
 
                     if (Assets.stageTimer == 96) {
-                        rig2.leftEnemy.setScale(0.3F, 0.3F, 0.3F);
-                        rig2.leftEnemy.translate(-0.4F, -1.0F, -1.4F);
+                        rig2.leftShot.setScale(0.3F, 0.3F, 0.3F);
+                        rig2.leftShot.translate(-0.4F, -1.0F, -1.4F);
                     }
 
                     if (Assets.stageTimer == 97) {
-                        rig2.root.removeChild(rig2.rightEnemy);
-                        rig2.rightEnemy = (Mesh) rig2.leftEnemy.duplicate();
-                        rig2.root.addChild(rig2.rightEnemy);
-                        rig2.rightEnemy.translate(0.8F, 0.0F, 0.0F);
+                        rig2.root.removeChild(rig2.rightShot);
+                        rig2.rightShot = (Mesh) rig2.leftShot.duplicate();
+                        rig2.root.addChild(rig2.rightShot);
+                        rig2.rightShot.translate(0.8F, 0.0F, 0.0F);
                     }
 
                     // Runs on ticks 99 and 100.
@@ -826,12 +825,12 @@ public final class PlayerRig {
                     float[] playerPos = new float[3];
                     rig.player.getTranslation(playerPos);
                     float[] shottalkPos = new float[3];
-                    rig.leftEnemy.getTranslation(shottalkPos);
+                    rig.leftShot.getTranslation(shottalkPos);
                     float playerX = playerPos[0] + rig.posX;
                     float playerY = playerPos[1] + rig.posY;
                     float playerZ = playerPos[2] + rig.posZ;
                     // The shottalk position in world space is 0.6 below and 1.1 ahead of the
-                    // player, plus leftEnemy's own offset. X is shifted by its depth times the
+                    // player, plus leftShot's own offset. X is shifted by its depth times the
                     // forward vector's X, so it follows the rig's heading.
                     float shottalkY = playerY - 0.6F + shottalkPos[1];
                     float shottalkZ = playerZ - 1.1F + shottalkPos[2];
@@ -863,8 +862,8 @@ public final class PlayerRig {
                         Assets.movementLocked = true;
                         Assets.airborne = false;
                         Assets.turningLocked = true;
-                        rig.leftEnemy.setRenderingEnable(false);
-                        rig.rightEnemy.setRenderingEnable(false);
+                        rig.leftShot.setRenderingEnable(false);
+                        rig.rightShot.setRenderingEnable(false);
                         Assets.secondCutScene = true;
                         Assets.stageTimer = Assets.stageTimer + 1;
                         Assets.shotCount = 0;
@@ -927,7 +926,7 @@ public final class PlayerRig {
                             }
                         }
 
-                        if (Assets.isVisible(rig.leftEnemy)) {
+                        if (Assets.isVisible(rig.leftShot)) {
                             if (Assets.isVisible(weapon) && shottalkX < weaponX + 2.8F && shottalkX > weaponX - 2.8F && shottalkY < 0.0F && shottalkZ < weaponZ + 8.0F
                                     && shottalkZ > weaponZ + 4.2F) {
                                 rig.fireSprite.setTranslation(weaponX, 0.0F, playerZ - 7.0F);
@@ -947,7 +946,7 @@ public final class PlayerRig {
                     // A hit on the ring decoy is the only thing that raises shotCount in this
                     // phase. The decoy is hidden and parked on the hawk decoy's position until it
                     // is respawned.
-                    if (Assets.isVisible(rig.leftEnemy) && Assets.isVisible(ringDecoy) && shottalkX < decoyX + 2.8F && shottalkX > decoyX - 2.8F && shottalkY < 0.0F
+                    if (Assets.isVisible(rig.leftShot) && Assets.isVisible(ringDecoy) && shottalkX < decoyX + 2.8F && shottalkX > decoyX - 2.8F && shottalkY < 0.0F
                             && shottalkZ < decoyZ + 8.0F && shottalkZ > decoyZ + 4.2F) {
                         Assets.shotCount = Assets.shotCount + 1;
                         Assets.shotHit = true;
@@ -1196,10 +1195,10 @@ public final class PlayerRig {
                 }
 
                 if (Assets.stageTimer == 172) {
-                    rig2.root.removeChild(rig2.leftEnemy);
-                    rig2.leftEnemy = null;
-                    rig2.root.removeChild(rig2.rightEnemy);
-                    rig2.rightEnemy = null;
+                    rig2.root.removeChild(rig2.leftShot);
+                    rig2.leftShot = null;
+                    rig2.root.removeChild(rig2.rightShot);
+                    rig2.rightShot = null;
                 }
 
                 if (Assets.stageTimer == 174) {
@@ -1354,7 +1353,7 @@ public final class PlayerRig {
      * Shows the mesh only while the player is shown; while the player is hidden, a hidden mesh
      * stays hidden.
      */
-    private static void showMeshWhenNear(Mesh mesh, Mesh player) {
+    private static void showWithPlayer(Mesh mesh, Mesh player) {
         if (!Assets.isVisible(mesh)) {
             if (Assets.isVisible(player)) {
                 mesh.setRenderingEnable(true);
@@ -1362,7 +1361,7 @@ public final class PlayerRig {
         }
     }
 
-    private static void showMeshWhenNearTrigger(Mesh mesh, Mesh player) {
+    private static void showWithPlayerInFight(Mesh mesh, Mesh player) {
         if (!Assets.isVisible(mesh)) {
             if (Assets.isVisible(player)) {
                 mesh.setRenderingEnable(true);
@@ -1372,11 +1371,11 @@ public final class PlayerRig {
 
     /**
      * Respawns the mesh at the player with a side offset (+0.1 and -0.1 for the pair) once it is
-     * over 30 units out or shotHit is set. The respawn hides it until updateEnemies shows it
+     * over 30 units out or shotHit is set. The respawn hides it until fireShots shows it
      * again. It travels 1.5 units per call at base speed, so it resets after about 21 calls.
      * ballSprite follows the same path.
      */
-    private void moveLeftEnemy(Mesh mesh, float xOffset) {
+    private void moveShot(Mesh mesh, float xOffset) {
         refreshPosition();
         float[] playerPos = new float[3];
         player.getTranslation(playerPos);
@@ -1402,7 +1401,7 @@ public final class PlayerRig {
      * and drops 0.1 per call. It resets after passing 20 units out or falling below world height
      * -0.5.
      */
-    private void moveRightEnemy(Mesh mesh, float xOffset) {
+    private void moveDroppingShot(Mesh mesh, float xOffset) {
         refreshPosition();
         float[] playerPos = new float[3];
         player.getTranslation(playerPos);
@@ -1607,7 +1606,7 @@ public final class PlayerRig {
         float[] playerPos = new float[3];
         player.getTranslation(playerPos);
         float[] enemyPos = new float[3];
-        leftEnemy.getTranslation(enemyPos);
+        leftShot.getTranslation(enemyPos);
         float[] groupPos = new float[3];
         float[] ringPos = new float[3];
         float[] meshPos = new float[3];
@@ -1639,7 +1638,7 @@ public final class PlayerRig {
 
         // On a hit on the sub, the group and sub jump 30 ahead. Their X is a random offset whose
         // sign depends on the sign of the sub's last X.
-        if (Assets.isVisible(sub) && Assets.isVisible(this.leftEnemy) && copWorldX + this.posX < meshWorldX + 0.7F && copWorldX + this.posX > meshWorldX - 0.7F && copWorldZ < groupWorldZ + 3.0F) {
+        if (Assets.isVisible(sub) && Assets.isVisible(this.leftShot) && copWorldX + this.posX < meshWorldX + 0.7F && copWorldX + this.posX > meshWorldX - 0.7F && copWorldZ < groupWorldZ + 3.0F) {
             shotSprite.setTranslation(copWorldX - meshWorldX, meshWorldY - 2.5F, meshWorldZ - 2.0F);
             shotSprite.setRenderingEnable(true);
             Assets.shotCount = Assets.shotCount + 1;

@@ -20,7 +20,7 @@ public class FireTest {
     public void fireLaunchesTheShotsOnlyWhileTheDotIsGreenAndTheyComeBackHidden() throws Exception {
         GameScreen screen = Host.game();
         Host.framesTo(screen, 61);
-        Mesh shot = (Mesh) Host.field(Host.rig(screen), "leftEnemy");
+        Mesh shot = (Mesh) Host.field(Host.rig(screen), "leftShot");
         fire(screen);
         assertFalse(Assets.fireActive);
         assertFalse(shot.isRenderingEnabled());

@@ -422,8 +422,8 @@ public final class FlightScene {
 
             }
 
-            // This ends the flyby by clearing chaseCameraOn, so the active camera goes back to the rig
-            // camera on later frames unless shipUnderAttack is set.
+            // This ends the flyby by clearing chaseCameraOn, so the active camera goes back to the
+            // rig camera on later frames unless shipUnderAttack is set.
             if (Assets.stageTimer == 197) {
                 playerRig.getCamera().postRotate(-10, 1, 0, 0);
                 Assets.chaseCameraOn = false;

@@ -54,7 +54,8 @@ implements ButtonListener {
     shotsFired=false;
   }
   private void update() {
-    // Once the game is over or won, the loop is stopped for good and only Replay and Exit remain active.
+    // Once the game is over or won, the loop is stopped for good and only Replay and Exit remain
+    // active.
     if (Assets.gameOver || Assets.won) {
       GameLoop.stopLoop(loop);
       //---disable Help, enable Replay and Exit buttons---

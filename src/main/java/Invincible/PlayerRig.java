@@ -237,8 +237,8 @@ public final class PlayerRig {
                             rig.tempTransform.postTranslate(0.0F, 20.0F * Assets.scrollSpeed, 0.0F);
                         }
                     } else if (Assets.stageTimer == 130) {
-                        // At stageTimer 130 the rig moves 0.3 per call. Until clearOfShip is set, it
-                        // sinks toward height 1.5; after that it climbs toward 2.0.
+                        // At stageTimer 130 the rig moves 0.3 per call. Until clearOfShip is set,
+                        // it sinks toward height 1.5; after that it climbs toward 2.0.
                         rig.tempTransform.postTranslate(0.0F, 0.0F, -30.0F * Assets.scrollSpeed);
                         if (!Assets.clearOfShip) {
                             if (rig.posY > 1.5F) {
@@ -476,40 +476,40 @@ public final class PlayerRig {
                 refreshPosition();
                 float[] playerPos = new float[3];
                 rig.player.getTranslation(playerPos);
-                float[] shottalkPos = new float[3];
-                rig.leftShot.getTranslation(shottalkPos);
-                float[] world = new float[3];
-                float[] eventPos = new float[3];
-                rig.firstMesh.getTranslation(eventPos);
-                rig.frontGroup.getTranslation(world);
+                float[] shotPos = new float[3];
+                rig.leftShot.getTranslation(shotPos);
+                float[] groupPos = new float[3];
+                float[] firstMeshPos = new float[3];
+                rig.firstMesh.getTranslation(firstMeshPos);
+                rig.frontGroup.getTranslation(groupPos);
                 // Worked example: distance 100 at scrollSpeed 0.01 gives 6 - 1 = 5. The threshold
                 // moves toward -Z as distance grows, and faster at higher speeds.
-                float clampedDistance = 6.0F - (Assets.distance * Assets.scrollSpeed);
-                float yPos = rig.posY + playerPos[1];
-                float zPos = rig.posZ + playerPos[2];
-                float limit = yPos + shottalkPos[1];
-                float xPos = zPos + shottalkPos[2];
-                float translation = world[0];
-                float playerOffset = world[1];
-                float shadowOffset = world[2];
-                float maxShadow = world[1] + eventPos[1];
-                float width = world[2] + eventPos[2];
-                float widthScale;
+                float thresholdZ = 6.0F - (Assets.distance * Assets.scrollSpeed);
+                float playerY = rig.posY + playerPos[1];
+                float playerZ = rig.posZ + playerPos[2];
+                float shotY = playerY + shotPos[1];
+                float shotZ = playerZ + shotPos[2];
+                float groupX = groupPos[0];
+                float groupY = groupPos[1];
+                float groupZ = groupPos[2];
+                float firstMeshY = groupPos[1] + firstMeshPos[1];
+                float firstMeshZ = groupPos[2] + firstMeshPos[2];
+                float hitHalfHeight;
 
                 // Half-height of the vertical hit window around frontGroup: 0.9 normally, 0.6 at
                 // speed2x, 0.3 at speed3x. speed2x wins if both are set.
                 if (Assets.speed2x) {
-                    widthScale = 0.6F;
+                    hitHalfHeight = 0.6F;
                 } else if (Assets.speed3x) {
-                    widthScale = 0.3F;
+                    hitHalfHeight = 0.3F;
                 } else {
-                    widthScale = 0.9F;
+                    hitHalfHeight = 0.9F;
                 }
 
                 // shotHit is cleared every call and set only on a hit, so it stays true for one
                 // call. moveShot uses it to respawn its mesh.
                 Assets.shotHit = false;
-                if (width > clampedDistance + 1.0F) {
+                if (firstMeshZ > thresholdZ + 1.0F) {
                     // Counts calls beyond the threshold. gameOver is set only on the call where the
                     // count becomes exactly 3; later calls keep counting without setting it again.
                     rig.depthCounter = rig.depthCounter + 1;
@@ -518,16 +518,16 @@ public final class PlayerRig {
                     }
                 }
 
-                if (world[2] > clampedDistance - 8.0F) {
+                if (groupPos[2] > thresholdZ - 8.0F) {
                     rig.firstMesh.setRenderingEnable(true);
                     Assets.shipUnderAttack = true;
                 }
 
                 // A hit hides frontGroup, which raises level on the next call through the level
-                // block above. It also sets movementLocked, which blocks forward and back movement and
-                // clears upActive.
-                if (Assets.isVisible(rig.leftShot) && Assets.isVisible(rig.frontGroup) && world[2] < clampedDistance - 8.5F && limit > playerOffset - widthScale && limit < playerOffset + widthScale && xPos < shadowOffset && zPos > shadowOffset + 3.0F) {
-                    rig.fireSprite.setTranslation(translation, playerOffset - 2.5F, shadowOffset - 2.0F);
+                // block above. It also sets movementLocked, which blocks forward and back movement
+                // and clears upActive.
+                if (Assets.isVisible(rig.leftShot) && Assets.isVisible(rig.frontGroup) && groupPos[2] < thresholdZ - 8.5F && shotY > groupY - hitHalfHeight && shotY < groupY + hitHalfHeight && shotZ < groupZ && playerZ > groupZ + 3.0F) {
+                    rig.fireSprite.setTranslation(groupX, groupY - 2.5F, groupZ - 2.0F);
                     rig.fireSprite.setRenderingEnable(true);
                     rig.frontGroup.setRenderingEnable(false);
                     Assets.shotHit = true;
@@ -535,7 +535,7 @@ public final class PlayerRig {
                 }
 
                 if (Assets.isVisible(rig.frontGroup)) {
-                    if (world[2] < clampedDistance + 2.0F) {
+                    if (groupPos[2] < thresholdZ + 2.0F) {
                         if (Assets.speed1x) {
                             rig.frontGroup.translate(0.0F, 0.0F, 0.29999998F);
                         } else {
@@ -545,19 +545,19 @@ public final class PlayerRig {
 
                     if (Assets.isVisible(rig.firstMesh)) {
                         if (Assets.speed1x) {
-                            if (width < clampedDistance + 2.0F) {
+                            if (firstMeshZ < thresholdZ + 2.0F) {
                                 rig.firstMesh.translate(0.0F, 0.0F, 0.03F);
                             }
 
-                            if (maxShadow > -2.7F) {
+                            if (firstMeshY > -2.7F) {
                                 rig.firstMesh.translate(0.0F, -0.03F, 0.0F);
                             }
                         } else {
-                            if (width < clampedDistance + 2.0F) {
+                            if (firstMeshZ < thresholdZ + 2.0F) {
                                 rig.firstMesh.translate(0.0F, 0.0F, 0.04F);
                             }
 
-                            if (maxShadow > -2.7F) {
+                            if (firstMeshY > -2.7F) {
                                 rig.firstMesh.translate(0.0F, -0.04F, 0.0F);
                             }
                         }
@@ -772,8 +772,8 @@ public final class PlayerRig {
                     Assets.chaseCameraOn = false;
                 }
 
-                // Clearing movementLocked and turningLocked re-enables movement and steering for the
-                // stageTimer 130 fight.
+                // Clearing movementLocked and turningLocked re-enables movement and steering for
+                // the stageTimer 130 fight.
                 if (Assets.stageTimer == 130) {
                     Assets.movementLocked = false;
                     Assets.turningLocked = false;
@@ -824,23 +824,23 @@ public final class PlayerRig {
                     float forwardX = dir[0];
                     float[] playerPos = new float[3];
                     rig.player.getTranslation(playerPos);
-                    float[] shottalkPos = new float[3];
-                    rig.leftShot.getTranslation(shottalkPos);
+                    float[] shotPos = new float[3];
+                    rig.leftShot.getTranslation(shotPos);
                     float playerX = playerPos[0] + rig.posX;
                     float playerY = playerPos[1] + rig.posY;
                     float playerZ = playerPos[2] + rig.posZ;
-                    // The shottalk position in world space is 0.6 below and 1.1 ahead of the
+                    // The shot position in world space is 0.6 below and 1.1 ahead of the
                     // player, plus leftShot's own offset. X is shifted by its depth times the
                     // forward vector's X, so it follows the rig's heading.
-                    float shottalkY = playerY - 0.6F + shottalkPos[1];
-                    float shottalkZ = playerZ - 1.1F + shottalkPos[2];
-                    float shottalkOffset = Math.abs(shottalkPos[2]);
-                    float shottalkX = playerX + 0.4F + shottalkPos[0] + shottalkOffset * forwardX;
-                    float[] world = new float[3];
-                    hawkDecoy.getTranslation(world);
-                    float hawkX = world[0];
-                    float hawkY = world[1];
-                    float hawkZ = world[2];
+                    float shotY = playerY - 0.6F + shotPos[1];
+                    float shotZ = playerZ - 1.1F + shotPos[2];
+                    float shotDepth = Math.abs(shotPos[2]);
+                    float shotX = playerX + 0.4F + shotPos[0] + shotDepth * forwardX;
+                    float[] hawkPos = new float[3];
+                    hawkDecoy.getTranslation(hawkPos);
+                    float hawkX = hawkPos[0];
+                    float hawkY = hawkPos[1];
+                    float hawkZ = hawkPos[2];
                     float[] ringDecoyPos = new float[3];
                     ringDecoy.getTranslation(ringDecoyPos);
                     float decoyX = ringDecoyPos[0];
@@ -856,8 +856,8 @@ public final class PlayerRig {
                     float chaserY = chaserPos[1];
                     float chaserZ = chaserPos[2];
 
-                    // With both targets hidden the fight ends: stageTimer moves to 131 and secondCutScene
-                    // is set, which starts the second sequence below.
+                    // With both targets hidden the fight ends: stageTimer moves to 131 and
+                    // secondCutScene is set, which starts the second sequence below.
                     if (!Assets.isVisible(hawkDecoy) && !Assets.isVisible(weapon)) {
                         Assets.movementLocked = true;
                         Assets.airborne = false;
@@ -869,8 +869,8 @@ public final class PlayerRig {
                         Assets.shotCount = 0;
                     }
 
-                    // Once shotCount reaches durationScale (10), the decoy and chaser are
-                    // withdrawn and the remaining targets close in. shipUnderAttack set here stops their
+                    // Once shotCount reaches durationScale (10), the decoy and chaser are withdrawn
+                    // and the remaining targets close in. shipUnderAttack set here stops their
                     // approach further down.
                     if (Assets.shotCount == Assets.durationScale) {
                         if (Assets.isVisible(ringDecoy)) {
@@ -902,8 +902,8 @@ public final class PlayerRig {
                         Assets.turningLocked = true;
                     }
 
-                    // The ring decoy coming within 15 units ahead of the player, or 7 once clearOfShip
-                    // is set, also hides the player and cops.
+                    // The ring decoy coming within 15 units ahead of the player, or 7 once
+                    // clearOfShip is set, also hides the player and cops.
                     if (Assets.isVisible(ringDecoy) && ((!Assets.clearOfShip && decoyZ > playerZ - 15.0F) || (Assets.clearOfShip && decoyZ > playerZ - 7.0F))) {
                         Assets.shipUnderAttack = true;
                         rig.player.setRenderingEnable(false);
@@ -913,13 +913,13 @@ public final class PlayerRig {
 
                     if (Assets.shotCount == Assets.durationScale) {
                         if (Assets.isVisible(rig.player)) {
-                            if (Assets.isVisible(weapon) && playerX < weaponX + 1.8F && playerX > weaponX - 1.8F && shottalkZ > weaponZ - 3.0F && shottalkZ < weaponZ - 2.2F) {
+                            if (Assets.isVisible(weapon) && playerX < weaponX + 1.8F && playerX > weaponX - 1.8F && shotZ > weaponZ - 3.0F && shotZ < weaponZ - 2.2F) {
                                 rig.player.setRenderingEnable(false);
                                 rig.copOne.setRenderingEnable(false);
                                 rig.copTwo.setRenderingEnable(false);
                             }
 
-                            if (Assets.isVisible(hawkDecoy) && playerX < hawkX + 1.8F && playerX > hawkX - 1.8F && playerZ > hawkZ - 3.0F && shottalkZ < hawkZ - 2.2F) {
+                            if (Assets.isVisible(hawkDecoy) && playerX < hawkX + 1.8F && playerX > hawkX - 1.8F && playerZ > hawkZ - 3.0F && shotZ < hawkZ - 2.2F) {
                                 rig.player.setRenderingEnable(false);
                                 rig.copOne.setRenderingEnable(false);
                                 rig.copTwo.setRenderingEnable(false);
@@ -927,15 +927,15 @@ public final class PlayerRig {
                         }
 
                         if (Assets.isVisible(rig.leftShot)) {
-                            if (Assets.isVisible(weapon) && shottalkX < weaponX + 2.8F && shottalkX > weaponX - 2.8F && shottalkY < 0.0F && shottalkZ < weaponZ + 8.0F
-                                    && shottalkZ > weaponZ + 4.2F) {
+                            if (Assets.isVisible(weapon) && shotX < weaponX + 2.8F && shotX > weaponX - 2.8F && shotY < 0.0F && shotZ < weaponZ + 8.0F
+                                    && shotZ > weaponZ + 4.2F) {
                                 rig.fireSprite.setTranslation(weaponX, 0.0F, playerZ - 7.0F);
                                 rig.fireSprite.setRenderingEnable(true);
                                 weapon.setRenderingEnable(false);
                             }
 
-                            if (Assets.isVisible(hawkDecoy) && shottalkX < hawkX + 2.8F && shottalkX > hawkX - 2.8F && shottalkY < 0.0F && shottalkZ < hawkZ + 8.0F
-                                    && shottalkZ > hawkZ + 4.2F) {
+                            if (Assets.isVisible(hawkDecoy) && shotX < hawkX + 2.8F && shotX > hawkX - 2.8F && shotY < 0.0F && shotZ < hawkZ + 8.0F
+                                    && shotZ > hawkZ + 4.2F) {
                                 rig.fireSprite.setTranslation(hawkX, 0.0F, playerZ - 7.0F);
                                 rig.fireSprite.setRenderingEnable(true);
                                 hawkDecoy.setRenderingEnable(false);
@@ -946,8 +946,8 @@ public final class PlayerRig {
                     // A hit on the ring decoy is the only thing that raises shotCount in this
                     // phase. The decoy is hidden and parked on the hawk decoy's position until it
                     // is respawned.
-                    if (Assets.isVisible(rig.leftShot) && Assets.isVisible(ringDecoy) && shottalkX < decoyX + 2.8F && shottalkX > decoyX - 2.8F && shottalkY < 0.0F
-                            && shottalkZ < decoyZ + 8.0F && shottalkZ > decoyZ + 4.2F) {
+                    if (Assets.isVisible(rig.leftShot) && Assets.isVisible(ringDecoy) && shotX < decoyX + 2.8F && shotX > decoyX - 2.8F && shotY < 0.0F
+                            && shotZ < decoyZ + 8.0F && shotZ > decoyZ + 4.2F) {
                         Assets.shotCount = Assets.shotCount + 1;
                         Assets.shotHit = true;
                         rig.fireSprite.setTranslation(decoyX, 0.0F, playerZ - 7.0F);
@@ -1076,9 +1076,9 @@ public final class PlayerRig {
                 }
             }
 
-            // Second scripted sequence, one step per tick from 131 to 198. stageTimer advances
-            // only while secondCutScene is set. Tick 198 clears secondCutScene, which hands over to the chase
-            // branch below on the next call.
+            // Second scripted sequence, one step per tick from 131 to 198. stageTimer advances only
+            // while secondCutScene is set. Tick 198 clears secondCutScene, which hands over to the
+            // chase branch below on the next call.
             if (Assets.stageTimer > 130 && Assets.secondCutScene) {
                 PlayerRig rig2 = this;
                 refreshPosition();
@@ -1430,9 +1430,9 @@ public final class PlayerRig {
 
     /**
      * One chase pair. The group approaches and drifts, launches its lead mesh once it is more than
-     * 6 units to the side, and counts a life each time that mesh passes the player.
+     * 6 units to the side, and counts an escape each time that mesh passes the player.
      */
-    private void updateCopChase(Group group, Mesh trailerMesh, float chaseOffset, Sprite3D missileSprite, Sprite3D shadow) {
+    private void updateCopChase(Group group, Mesh chaser, float chaseOffset, Sprite3D missileSprite, Sprite3D blast) {
         refreshPosition();
         float[] forward = getForwardVector();
         float forwardX = forward[0];
@@ -1447,18 +1447,18 @@ public final class PlayerRig {
         float copWorldY = playerWorldY + copPos[1];
         float copWorldZ = playerWorldZ + copPos[2];
         float copOffset = Math.abs(copPos[2]);
-        float enemyWorldX = playerWorldX + copPos[0] + copOffset * forwardX;
+        float copWorldX = playerWorldX + copPos[0] + copOffset * forwardX;
         float[] groupPos = new float[3];
         group.getTranslation(groupPos);
         float groupOffsetX = groupPos[0];
         float groupOffsetY = groupPos[1];
         float groupOffsetZ = groupPos[2];
-        float[] trailerPos = new float[3];
-        trailerMesh.getTranslation(trailerPos);
-        float trailerY = trailerPos[1] + groupPos[1];
-        float trailerZ = trailerPos[2] + groupPos[2];
-        float[] shadowScale = new float[3];
-        shadow.getScale(shadowScale);
+        float[] chaserPos = new float[3];
+        chaser.getTranslation(chaserPos);
+        float chaserY = chaserPos[1] + groupPos[1];
+        float chaserZ = chaserPos[2] + groupPos[2];
+        float[] blastScale = new float[3];
+        blast.getScale(blastScale);
 
         if (posX == 0.0F) {
             mirrorYaw();
@@ -1470,22 +1470,22 @@ public final class PlayerRig {
             Assets.won = true;
         }
 
-        // While the cop overlaps the group, the shadow sprite grows 10 percent in Y per call. From
+        // While the cop overlaps the group, the blast sprite grows 10 percent in Y per call. From
         // a scale of 6 it passes 10 after 6 calls (6 x 1.1^6 is about 10.6). The scale is read
         // before growth, so the group is hidden on the following call.
-        if (enemyWorldX < groupOffsetX + 1.0F && enemyWorldX > groupOffsetX - 1.0F && copWorldY < 0.0F && copWorldZ < groupOffsetZ + 3.0F && copWorldZ > groupOffsetZ - 3.0F) {
-            shadow.setTranslation(groupOffsetX - posX, groupOffsetY - posY, groupOffsetZ - posZ);
-            shadow.setRenderingEnable(true);
-            shadow.scale(1.0F, 1.1F, 1.0F);
+        if (copWorldX < groupOffsetX + 1.0F && copWorldX > groupOffsetX - 1.0F && copWorldY < 0.0F && copWorldZ < groupOffsetZ + 3.0F && copWorldZ > groupOffsetZ - 3.0F) {
+            blast.setTranslation(groupOffsetX - posX, groupOffsetY - posY, groupOffsetZ - posZ);
+            blast.setRenderingEnable(true);
+            blast.scale(1.0F, 1.1F, 1.0F);
         }
 
-        if (shadowScale[1] > 10.0F) {
-            shadow.setScale(12.0F, 15.0F, 12.0F);
+        if (blastScale[1] > 10.0F) {
+            blast.setScale(12.0F, 15.0F, 12.0F);
             group.setRenderingEnable(false);
         }
 
         if (Assets.hardMode) {
-            if (Assets.isVisible(trailerMesh) && trailerZ > playerWorldZ - 2.5 && trailerZ < playerWorldZ - 1.0F && trailerY < playerWorldY + 1.5F && trailerY > playerWorldY - 0.8) {
+            if (Assets.isVisible(chaser) && chaserZ > playerWorldZ - 2.5 && chaserZ < playerWorldZ - 1.0F && chaserY < playerWorldY + 1.5F && chaserY > playerWorldY - 0.8) {
                 shotSprite.setScale(1.0F, 1.0F, 1.0F);
                 shotSprite.setTranslation(0.0F, -1.0F, -1.0F);
                 shotSprite.setRenderingEnable(true);
@@ -1506,7 +1506,7 @@ public final class PlayerRig {
         // Launches only while the lead mesh is hidden. gapDistance holds the depth gap at launch
         // and drives the climb-then-dive below.
         if (groupOffsetX < playerWorldX - 6.0F || groupOffsetX > playerWorldX + 6.0F) {
-            if (!Assets.isVisible(trailerMesh)) {
+            if (!Assets.isVisible(chaser)) {
                 if (groupOffsetX < playerWorldX) {
                     missileSprite.setTranslation(playerWorldX - 6.0F - posX, groupOffsetY, groupOffsetZ - posZ + 1.0F);
                 } else {
@@ -1518,13 +1518,13 @@ public final class PlayerRig {
                 gapDistance = Math.abs(groupOffsetZ) - Math.abs(playerWorldZ);
             }
 
-            trailerMesh.setRenderingEnable(true);
+            chaser.setRenderingEnable(true);
         }
 
         // The chaser has passed the player: reset it in front of the player.
-        if (trailerZ > playerWorldZ) {
-            trailerMesh.setRenderingEnable(false);
-            trailerMesh.setTranslation(0.0F, 0.0F, 0.0F);
+        if (chaserZ > playerWorldZ) {
+            chaser.setRenderingEnable(false);
+            chaser.setTranslation(0.0F, 0.0F, 0.0F);
             if (playerWorldX == 0.0F) {
                 // Offsetting by 1 when the player is at X 0 keeps the lateral gap nonzero for the
                 // zRatio division below.
@@ -1533,40 +1533,40 @@ public final class PlayerRig {
                 group.setTranslation(playerWorldX, groupOffsetY, posZ - 5.0F - chaseOffset);
             }
 
-            shadow.setTranslation(playerWorldX - posX, groupOffsetY - posY, groupOffsetZ - posZ);
+            blast.setTranslation(playerWorldX - posX, groupOffsetY - posY, groupOffsetZ - posZ);
             Assets.escapes++;
         }
 
-        if (Assets.isVisible(trailerMesh)) {
+        if (Assets.isVisible(chaser)) {
             float lateralGap = Math.abs(groupOffsetX - playerWorldX);
             float zDelta = Math.abs(groupOffsetZ) - Math.abs(playerWorldZ);
             // Worked example: a lateral gap of 4 and a depth gap of 20 give a ratio of 5. The mesh
             // then steps 32 / 5 x 0.01 = 0.064 sideways per call.
             float zRatio = zDelta / lateralGap;
-            float trailerDepth = Math.abs(trailerPos[2]);
-            if (trailerZ < playerWorldZ + 1.0F) {
-                trailerMesh.translate(0.0F, 0.0F, 30.0F * Assets.scrollSpeed);
+            float chaserDepth = Math.abs(chaserPos[2]);
+            if (chaserZ < playerWorldZ + 1.0F) {
+                chaser.translate(0.0F, 0.0F, 30.0F * Assets.scrollSpeed);
             }
 
             if (groupOffsetX > playerWorldX) {
-                trailerMesh.translate(-32.0F / zRatio * Assets.scrollSpeed, 0.0F, 0.0F);
+                chaser.translate(-32.0F / zRatio * Assets.scrollSpeed, 0.0F, 0.0F);
             } else if (groupOffsetX < playerWorldX) {
-                trailerMesh.translate(32.0F / zRatio * Assets.scrollSpeed, 0.0F, 0.0F);
+                chaser.translate(32.0F / zRatio * Assets.scrollSpeed, 0.0F, 0.0F);
             }
 
             // Climbs 0.07 per call until its depth passes half of gapDistance, then descends 0.12
             // per call.
-            if (trailerDepth < gapDistance / 2.0F) {
-                trailerMesh.translate(0.0F, 7.0F * Assets.scrollSpeed, 0.0F);
+            if (chaserDepth < gapDistance / 2.0F) {
+                chaser.translate(0.0F, 7.0F * Assets.scrollSpeed, 0.0F);
             } else {
-                trailerMesh.translate(0.0F, -12.0F * Assets.scrollSpeed, 0.0F);
+                chaser.translate(0.0F, -12.0F * Assets.scrollSpeed, 0.0F);
             }
         }
 
         // While the lead mesh is idle, the group backs off to 30 units ahead at 0.15 per call. It
         // also slides away from the player sideways at 0.1 per call until it is past 6 units and
         // launches again.
-        if (!Assets.isVisible(trailerMesh)) {
+        if (!Assets.isVisible(chaser)) {
             if (groupOffsetZ > playerWorldZ - 30.0F) {
                 group.translate(0.0F, 0.0F, -15.0F * Assets.scrollSpeed);
             }
@@ -1578,7 +1578,7 @@ public final class PlayerRig {
             }
         }
 
-        shadow.setTranslation(groupOffsetX - posX, groupOffsetY - posY, groupOffsetZ - posZ);
+        blast.setTranslation(groupOffsetX - posX, groupOffsetY - posY, groupOffsetZ - posZ);
         hawkMesh.preRotate(15.0F, 0.0F, 1.0F, 0.0F);
         subMeshB.preRotate(10.0F, 0.0F, 1.0F, 0.0F);
         enemyGroup.translate(0.0F, 0.0F, -0.01F);
@@ -1588,8 +1588,8 @@ public final class PlayerRig {
     /**
      * One pair of the hawk chase. movementLocked is set on every call, which keeps forward and back
      * movement off for the whole phase. When the shared hit count reaches durationScale, both
-     * groups and enemyGroup are hidden and hawkChaseOver is set, which starts the stageTimer sequence
-     * in updateScene.
+     * groups and enemyGroup are hidden and hawkChaseOver is set, which starts the stageTimer
+     * sequence in updateScene.
      */
     private void updateHawkChase(Mesh hawk, Mesh ring, Mesh sub, Group group) {
         if (Assets.shotCount >= Assets.durationScale) {
@@ -1605,8 +1605,8 @@ public final class PlayerRig {
         refreshPosition();
         float[] playerPos = new float[3];
         player.getTranslation(playerPos);
-        float[] enemyPos = new float[3];
-        leftShot.getTranslation(enemyPos);
+        float[] shotPos = new float[3];
+        leftShot.getTranslation(shotPos);
         float[] groupPos = new float[3];
         float[] ringPos = new float[3];
         float[] meshPos = new float[3];
@@ -1617,16 +1617,16 @@ public final class PlayerRig {
         float playerWorldX = playerPos[0];
         float playerWorldY = playerPos[1];
         float playerWorldZ = playerPos[2];
-        float enemyWorldX = groupPos[0];
+        float groupWorldX = groupPos[0];
         float groupWorldZ = groupPos[2];
         float ringWorldX = groupPos[0] + ringPos[0];
         float ringWorldZ = groupPos[2] + ringPos[2];
         float meshWorldX = meshPos[0];
         float meshWorldY = meshPos[1];
         float meshWorldZ = meshPos[2];
-        float copWorldZ = playerWorldZ + enemyPos[2];
-        float copOffset = Math.abs(enemyPos[2]);
-        float copWorldX = playerWorldX + enemyPos[0] + copOffset * forward[0];
+        float shotWorldZ = playerWorldZ + shotPos[2];
+        float shotDepth = Math.abs(shotPos[2]);
+        float shotWorldX = playerWorldX + shotPos[0] + shotDepth * forward[0];
         Assets.shotHit = false;
         // Within 10 units of the player the group switches to the ring: ring and hawk shown, sub
         // hidden.
@@ -1638,8 +1638,8 @@ public final class PlayerRig {
 
         // On a hit on the sub, the group and sub jump 30 ahead. Their X is a random offset whose
         // sign depends on the sign of the sub's last X.
-        if (Assets.isVisible(sub) && Assets.isVisible(this.leftShot) && copWorldX + this.posX < meshWorldX + 0.7F && copWorldX + this.posX > meshWorldX - 0.7F && copWorldZ < groupWorldZ + 3.0F) {
-            shotSprite.setTranslation(copWorldX - meshWorldX, meshWorldY - 2.5F, meshWorldZ - 2.0F);
+        if (Assets.isVisible(sub) && Assets.isVisible(this.leftShot) && shotWorldX + this.posX < meshWorldX + 0.7F && shotWorldX + this.posX > meshWorldX - 0.7F && shotWorldZ < groupWorldZ + 3.0F) {
+            shotSprite.setTranslation(shotWorldX - meshWorldX, meshWorldY - 2.5F, meshWorldZ - 2.0F);
             shotSprite.setRenderingEnable(true);
             Assets.shotCount = Assets.shotCount + 1;
             float randomForward = Assets.randomForwardOffset();
@@ -1657,7 +1657,7 @@ public final class PlayerRig {
             Assets.shotHit = true;
         }
 
-        // The ring coming within 1 unit of the player hides the player and pauses the game.
+        // The ring coming within 1 unit of the player hides the player and ends the game.
         if (Assets.isVisible(player) && ringWorldZ > playerWorldZ - 1.0F) {
             player.setRenderingEnable(false);
             Assets.gameOver = true;
@@ -1683,12 +1683,12 @@ public final class PlayerRig {
                 sub.translate(0.0F, 0.0F, 20.0F * Assets.scrollSpeed);
             }
 
-            if (enemyWorldX < playerWorldX) {
+            if (groupWorldX < playerWorldX) {
                 group.translate(10.0F * Assets.scrollSpeed, 0.0F, 0.0F);
                 sub.translate(10.0F * Assets.scrollSpeed, 0.0F, 0.0F);
             }
 
-            if (enemyWorldX > playerWorldX) {
+            if (groupWorldX > playerWorldX) {
                 group.translate(-10.0F * Assets.scrollSpeed, 0.0F, 0.0F);
                 sub.translate(-10.0F * Assets.scrollSpeed, 0.0F, 0.0F);
             }
